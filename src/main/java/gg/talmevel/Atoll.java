@@ -6,10 +6,14 @@ import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.client.item.v1.ItemTooltipCallback;
 import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
+import net.fabricmc.fabric.api.client.message.v1.ClientReceiveMessageEvents;
+import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.hud.VanillaHudElements;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.ItemStack;
@@ -132,6 +136,36 @@ public final class Atoll implements ClientModInitializer {
             Diag.TOOLTIPS.incrementAndGet();
             if (SkyBlock.inSkyBlock && (Config.get().prices || Config.get().npcPrice))
                 Items.addPrices(stack, lines);
+        });
+
+        // Chat filters on game messages; the action bar is read and its stat segments stripped.
+        ClientReceiveMessageEvents.ALLOW_GAME.register((message, overlay) -> {
+            if (overlay) return true;
+            Diag.CHAT.incrementAndGet();
+            boolean allow = Chat.allow(message);
+            if (!allow) Diag.CHAT_HIDDEN.incrementAndGet();
+            return allow;
+        });
+        ClientReceiveMessageEvents.MODIFY_GAME.register((message, overlay) ->
+                overlay ? Chat.actionBar(message) : message);
+
+        // /atoll opens the menu, /atoll wp … edits waypoints, /atoll debug dumps the parser state.
+        ClientSendMessageEvents.ALLOW_COMMAND.register(command -> {
+            String[] words = command.trim().split("\\s+", 3);
+            if (!words[0].equalsIgnoreCase("atoll")) return true;
+            String sub = words.length > 1 ? words[1].toLowerCase(java.util.Locale.ROOT) : "";
+            if (sub.equals("wp")) Features.waypointCommand(words.length > 2 ? words[2] : "");
+            else if (sub.equals("debug")) debug();
+            else openMenu();
+            return false;
+        });
+
+        // The home screen stands in for the title screen, unless the classic menu was chosen.
+        ScreenEvents.AFTER_INIT.register((minecraft, screen, width, height) -> {
+            if (screen instanceof TitleScreen && Config.get().customHome && !HomeScreen.classic)
+                minecraft.execute(() -> {
+                    if (minecraft.screen == screen) minecraft.setScreen(new HomeScreen());
+                });
         });
 
         LOG.info("Atoll {} ready. Press Right Shift or type /atoll.", VERSION);
