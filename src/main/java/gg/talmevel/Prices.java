@@ -13,13 +13,19 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public final class Prices {
 
+	/** With -Datoll.prices=http://HOST:PORT, every price URL goes to that scheme and host, paths kept. */
+	private static String at(String url) {
+		String base = System.getProperty("atoll.prices");
+		return base == null ? url : base + java.net.URI.create(url).getPath();
+	}
+
 	/** SkyBlock's own price data. */
-	private static final String BAZAAR = "https://api.hypixel.net/v2/skyblock/bazaar";
+	private static final String BAZAAR = at("https://api.hypixel.net/v2/skyblock/bazaar");
 	/** Lowest-BIN sources; tried in order. */
 	private static final String[] LOWEST_BIN = {
-			"https://moulberry.codes/lowestbin.json",
-			"https://lb.tricked.pro/lowestbins",
-			"https://moulberry.codes/lowestbin.json.gz"};
+			at("https://moulberry.codes/lowestbin.json"),
+			at("https://lb.tricked.pro/lowestbins"),
+			at("https://moulberry.codes/lowestbin.json.gz")};
 	private static final java.net.http.HttpClient HTTP = java.net.http.HttpClient.newBuilder()
 			.connectTimeout(java.time.Duration.ofSeconds(10))
 			.followRedirects(java.net.http.HttpClient.Redirect.NORMAL).build();
@@ -34,7 +40,7 @@ public final class Prices {
 	public static final Map<String, String> NAMES = new ConcurrentHashMap<>();
 
 	/** Hypixel's item list. */
-	private static final String ITEMS = "https://api.hypixel.net/v2/resources/skyblock/items";
+	private static final String ITEMS = at("https://api.hypixel.net/v2/resources/skyblock/items");
 
 	/** Best known coin value for an item id: sell price, else BIN, else NPC. 0 if unknown. */
 	public static double value(String id) {
