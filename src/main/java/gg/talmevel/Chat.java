@@ -43,6 +43,32 @@ public final class Chat {
         return true;
     }
 
+    // The last line the chat added, before the tweaks, and how many times in a row it came.
+    private static String lastLine;
+    private static int repeats;
+
+    /** Chat tweaks for a line the chat adds ({@code lines}: its lines, newest first): a repeat of the
+     *  line just added takes that line's place with a grey (xN) count ({@code redraw} runs once it is
+     *  taken out), and every line gets a grey time prefix. Returns the line to add. */
+    public static Component tweak(Component message, java.util.List<?> lines, Runnable redraw) {
+        Config config = Config.get();
+        String text = message.getString();
+        repeats = config.chatTweaks && config.chatStack && text.equals(lastLine) && !lines.isEmpty() ? repeats + 1 : 1;
+        lastLine = text;
+        if (!config.chatTweaks || (!config.chatTimestamps && repeats == 1)) return message;
+        MutableComponent line = Component.empty();
+        if (config.chatTimestamps)
+            line.append(Component.literal("§7[" + java.time.LocalTime.now().format(
+                    java.time.format.DateTimeFormatter.ofPattern(config.chat24h ? "HH:mm" : "h:mm")) + "] "));
+        line.append(message);
+        if (repeats > 1) {
+            lines.remove(0);
+            redraw.run();
+            line.append(Component.literal(" §7(x" + repeats + ")"));
+        }
+        return line;
+    }
+
     /** Reads the action bar and, while the stat HUD is on, strips the stat
      *  segments it shows from the bar. */
     public static Component actionBar(Component message) {

@@ -19,6 +19,10 @@ public class ChatComponent {
 		addMessage(message);
 	}
 
+	/** Nothing to rebuild: the stand-in draws allMessages itself. */
+	private void refreshTrimmedMessages() {
+	}
+
 	/** What the chat shows, newest first. */
 	public List<GuiMessage> getMessages() {
 		return allMessages;
