@@ -11,6 +11,8 @@ public class Options {
 	public final KeyMapping keyJump = key("key.jump", 32);
 	public final KeyMapping keyShift = key("key.sneak", 340);
 	public final KeyMapping keySprint = key("key.sprint", 341);
+	public final KeyMapping keyDrop = new KeyMapping("key.drop", InputConstants.Type.KEYSYM, 81,
+			KeyMapping.Category.GAMEPLAY);
 	public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0,
 			KeyMapping.Category.GAMEPLAY);
 	public final KeyMapping keyUse = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1,

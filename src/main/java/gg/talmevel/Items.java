@@ -7,9 +7,11 @@ import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemLore;
@@ -60,6 +62,28 @@ public final class Items {
             }
         }
         return -1;
+    }
+
+    /** Behind a slot's item (and counted in {@link Diag#SLOTS}): its rarity in the chosen style at the chosen opacity. */
+    public static void slotBackground(GuiGraphicsExtractor g, Slot slot) {
+        Diag.SLOTS.incrementAndGet();
+        Config cfg = Config.get();
+        int rgb = rarityColor(slot.getItem());
+        if (rgb < 0 || !cfg.rarityBackgrounds) return;
+        int color = Math.round(cfg.rarityOpacity * 255) << 24 | rgb;
+        switch (cfg.rarityStyle) {
+            case 1 -> Ui.round(g, slot.x, slot.y, 16, 16, 4, color);
+            case 2 -> Ui.ring(g, slot.x, slot.y, 16, 16, 0, color);
+            default -> g.fill(slot.x, slot.y, slot.x + 16, slot.y + 16, color);
+        }
+    }
+
+    /** Over a slot's item: its star count and a recombobulated mark (top right), while those are on. */
+    public static void slotDetails(GuiGraphicsExtractor g, Slot slot) {
+        ItemStack stack = slot.getItem();
+        int stars = stars(stack);
+        if (Config.get().itemStars && stars > 0) g.text(Ui.font(), Component.literal(stars + "\u272A"), slot.x, slot.y, 0xFFFFD166, true);
+        if (Config.get().itemRecomb && recombobulated(stack)) g.fill(slot.x + 13, slot.y, slot.x + 16, slot.y + 3, 0xFFFF55FF);
     }
 
     private static boolean shiftDown() {

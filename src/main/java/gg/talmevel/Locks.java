@@ -1,6 +1,8 @@
 package gg.talmevel;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
@@ -30,6 +32,20 @@ public final class Locks {
         else { cfg.lockedSlots.add(idx); locked = true; }
         cfg.save();
         Fx.toggle(locked);
+    }
+
+    /** The lock key on the hovered slot toggles its lock; true when it was the lock key. */
+    public static boolean key(KeyEvent event, Slot hovered) {
+        if (!Atoll.lockKey.matches(event)) return false;
+        toggle(hovered);
+        return true;
+    }
+
+    /** A small red padlock in a locked slot's bottom-left corner. */
+    public static void mark(GuiGraphicsExtractor g, Slot slot) {
+        if (!isLocked(slot)) return;
+        Ui.ring(g, slot.x + 1, slot.y + 9, 4, 4, 0, 0xFFFF5A5F);
+        g.fill(slot.x, slot.y + 12, slot.x + 6, slot.y + 16, 0xFFFF5A5F);
     }
 
     public static void blocked() {

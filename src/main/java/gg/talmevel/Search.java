@@ -18,6 +18,20 @@ public final class Search {
 		query = "";
 	}
 
+	/** While a search is active, a slot whose item does not match is dimmed. */
+	public static void dim(net.minecraft.client.gui.GuiGraphicsExtractor g, net.minecraft.world.inventory.Slot slot) {
+		if (active() && !matches(slot.getItem())) g.fill(slot.x, slot.y, slot.x + 16, slot.y + 16, 0xC0000000);
+	}
+
+	/** The search box with its query, under the container (below Quick Nav's bottom row), while open. */
+	public static void render(net.minecraft.client.gui.GuiGraphicsExtractor g, int left, int top, int boardW, int boardH) {
+		if (!open) return;
+		int y = top + boardH + QuickNav.H + 2;
+		Ui.round(g, left, y, boardW, 14, 4, Ui.GLASS);
+		Ui.ring(g, left, y, boardW, 14, 4, Ui.TEAL);
+		Ui.text(g, query.isEmpty() ? "\u00A77Search names and lore..." : query + "_", left + 5, y + 3, Ui.WHITE);
+	}
+
 	/** Does a slot's item match the query — by name or any lore line? */
 	public static boolean matches(net.minecraft.world.item.ItemStack stack) {
 		if (stack.isEmpty()) return false;
@@ -34,7 +48,8 @@ public final class Search {
 
 	/** Handle a raw key press. True when consumed. */
 	public static boolean key(int keyCode, int modifiers) {
-		if (!open) return false;
+		if (!open) return open = keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_F
+				&& (modifiers & org.lwjgl.glfw.GLFW.GLFW_MOD_CONTROL) != 0 && Config.get().invSearch; // Ctrl+F opens it
 		if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER
 				|| keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER) {
 			close();
