@@ -219,6 +219,24 @@ public final class Mods {
 		return Config.get().lowFire ? Config.get().fireHeight : 0f;
 	}
 
+	// — fullbright, hurt cam, background FPS —
+
+	/** The light map's night-vision strength: at least {@code fullbrightLevel} while fullbright is on. */
+	public static float nightVision(float strength) {
+		return Config.get().fullbright ? Math.max(strength, Config.get().fullbrightLevel) : strength;
+	}
+
+	/** The hurt tilt strength: only {@code hurtCamAmount} of it kept while no hurt cam is on. */
+	public static double hurtTilt(double strength) {
+		return Config.get().noHurtCam ? strength * Config.get().hurtCamAmount : strength;
+	}
+
+	/** The frame-rate limit: {@code bgFps} while the background limit is on and the window is unfocused. */
+	public static int fpsLimit(int limit) {
+		Config config = Config.get();
+		return config.bgFpsLimit && !Minecraft.getInstance().getWindow().isFocused() ? (int) config.bgFps : limit;
+	}
+
 	// — clean-view pack —
 
 	private static long packCheck;
