@@ -21,11 +21,12 @@ import net.minecraft.network.chat.Style;
 /** The chat filter rules and the action bar's stat stripping (last: live stats count as SkyBlock). */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ChatTest {
-    private static final Config CONFIG = Config.get();
+    private static Config CONFIG;
 
     @BeforeAll
     static void start() {
         Game.start();
+        CONFIG = Config.get();
     }
 
     private static boolean shown(String line) {
