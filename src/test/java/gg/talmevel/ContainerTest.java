@@ -25,12 +25,13 @@ import net.minecraft.world.item.component.CustomData;
 
 /** Container screens, through the classes their mixins call: slots drawn, search, locks, Quick Nav. */
 class ContainerTest {
-    private static final Config CONFIG = Config.get();
+    private static Config CONFIG;
     private static Inventory inv;
 
     @BeforeAll
     static void start() {
         Game.start();
+        CONFIG = Config.get();
         Game.run("join", "item 0 HYPERION 1 §6Hyperion|§7Deals +50% damage to Withers|§6§lLEGENDARY SWORD",
                 "item 1 ASPECT_OF_THE_END 1 §9Aspect of the End|§9§lRARE SWORD");
         inv = Game.MC.player.getInventory();

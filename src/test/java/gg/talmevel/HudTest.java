@@ -15,12 +15,13 @@ import org.junit.jupiter.api.TestMethodOrder;
 /** The HUD layers: Atoll's elements, and the game's own bars, crosshair and scoreboard it stands in for. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HudTest {
-    private static final Config CONFIG = Config.get();
+    private static Config CONFIG;
     private static final String STATS = "actionbar 1,000/1,200❤     250❈ Defense     300/400✎ 200ʬ";
 
     @BeforeAll
     static void start() {
         Game.start();
+        CONFIG = Config.get();
         Game.run("join", "sidebar SKYBLOCK|Late Spring 14th|2:40pm|⏣ The Hub|Purse: 1,234,567|Bits: 3,450|"
                 + "www.hypixel.net", "tick 5");
     }

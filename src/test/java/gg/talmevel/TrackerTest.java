@@ -22,7 +22,7 @@ import net.minecraft.network.chat.Component;
 /** The trackers fed by the inventory, chat, the sidebar and the tab list, and what the HUD shows of them. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TrackerTest {
-    private static final Config CONFIG = Config.get();
+    private static Config CONFIG;
 
     /** The tab list as the game has it once TabAccessor is mixed in. */
     static final class Tab extends PlayerTabOverlay implements TabAccessor {
@@ -43,6 +43,7 @@ class TrackerTest {
     @BeforeAll
     static void start() {
         Game.start();
+        CONFIG = Config.get();
         Game.run("join", "sidebar SKYBLOCK|Spring 7th|4:40am|⏣ Hub|Purse: 1");
     }
 

@@ -19,11 +19,12 @@ import net.minecraft.resources.Identifier;
 
 /** What the chat, name tag and item model mixins call: chat tweaks, damage numbers, item skins. */
 class TweaksTest {
-    private static final Config CONFIG = Config.get();
+    private static Config CONFIG;
 
     @BeforeAll
     static void start() {
         Game.start();
+        CONFIG = Config.get();
     }
 
     /** Adds each line as the chat mixin does; returns the chat, oldest first. */
