@@ -55,7 +55,7 @@ public final class Crosshair {
         }
         // optional centre dot on the styles that don't already have one
         if (c.crossDot && c.crossStyle != 1 && c.crossStyle != 4) {
-            rect(gg, x - (th + 1) / 2, y - (th + 1) / 2, Math.max(1, th), Math.max(1, th), color, c.crossOutline);
+            rect(gg, x - th / 2, y - th / 2, Math.max(1, th), Math.max(1, th), color, c.crossOutline);
         }
     }
 

@@ -33,7 +33,8 @@ public final class Features {
                         crit ? "§f✧§e" + formatted + "§6✧" : "§7" + formatted);
             }
         }
-        DAMAGE_CACHE.put(text, replacement);
+        if (replacement != text) // a value that is its own key would keep it from ever being collected
+            DAMAGE_CACHE.put(text, replacement);
         return replacement;
     }
 

@@ -750,7 +750,7 @@ public final class Hud {
 
     private static int keysHeight() {
         Config c = Config.get();
-        return 42 + (c.keysMouse ? 22 : 0) + (c.keysSpace ? 12 : 0) - (c.keysMouse || c.keysSpace ? 2 : 0);
+        return 42 + (c.keysMouse ? 22 : 0) + (c.keysSpace ? 12 : 0);
     }
 
     private static String coordLine() {

@@ -4,11 +4,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.IntConsumer;
-import java.util.function.IntSupplier;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.function.ToIntFunction;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.KeyMapping;
@@ -184,6 +184,10 @@ public final class ModList {
       super(label);
       this.hud = hud;
     }
+
+    void reset(Config defaults) {
+      Config.get().pos(hud).on = defaults.pos(hud).on;
+    }
   }
 
   /** A key from the Controls menu, shown here so it can be rebound. */
@@ -239,31 +243,35 @@ public final class ModList {
 
   /** A switch backed by logic rather than one config field. */
   public static final class LBool extends Setting {
-    private final BooleanSupplier get;
+    private final Predicate<Config> get;
     private final Consumer<Boolean> set;
 
-    LBool(String label, BooleanSupplier get, Consumer<Boolean> set) {
+    LBool(String label, Predicate<Config> get, Consumer<Boolean> set) {
       super(label);
       this.get = get;
       this.set = set;
     }
 
     public boolean get() {
-      return get.getAsBoolean();
+      return get.test(Config.get());
     }
 
     public void set(boolean on) {
       set.accept(on);
     }
+
+    void reset(Config defaults) {
+      set(get.test(defaults));
+    }
   }
 
   /** A choice backed by a getter and setter rather than one config field. */
   public static final class LChoice extends Setting {
-    private final IntSupplier get;
+    private final ToIntFunction<Config> get;
     private final IntConsumer set;
     public final String[] options;
 
-    LChoice(String label, IntSupplier get, IntConsumer set, String... options) {
+    LChoice(String label, ToIntFunction<Config> get, IntConsumer set, String... options) {
       super(label);
       this.get = get;
       this.set = set;
@@ -271,11 +279,15 @@ public final class ModList {
     }
 
     public int get() {
-      return Math.floorMod(get.getAsInt(), options.length);
+      return Math.floorMod(get.applyAsInt(Config.get()), options.length);
     }
 
     public void step(int dir) {
       set.accept(Math.floorMod(get() + dir, options.length));
+    }
+
+    void reset(Config defaults) {
+      set.accept(get.applyAsInt(defaults));
     }
   }
 
@@ -300,6 +312,13 @@ public final class ModList {
     public void set(String value) {
       try {
         this.field.set(Config.get(), value);
+      } catch (IllegalAccessException ignored) {
+      }
+    }
+
+    void reset(Config defaults) {
+      try {
+        set((String) field.get(defaults));
       } catch (IllegalAccessException ignored) {
       }
     }
@@ -357,11 +376,11 @@ public final class ModList {
 
     Mod hudSettings(String hudId) {
       add(new Header("Style"));
-      add(new LChoice("Background", () -> Config.get().pos(hudId).style,
+      add(new LChoice("Background", c -> c.pos(hudId).style,
           v -> Config.get().pos(hudId).style = v, Hud.STYLES));
-      add(new LChoice("Text colour", () -> Config.get().pos(hudId).color,
+      add(new LChoice("Text colour", c -> c.pos(hudId).color,
           v -> Config.get().pos(hudId).color = v, Hud.COLOR_NAMES));
-      add(new LBool("Text shadow", () -> Config.get().pos(hudId).shadow,
+      add(new LBool("Text shadow", c -> c.pos(hudId).shadow,
           v -> Config.get().pos(hudId).shadow = v));
       add(new Header("Layout"));
       add(new Slider(hudId));
@@ -403,6 +422,10 @@ public final class ModList {
         if (setting instanceof Bool b) b.reset(defaults);
         else if (setting instanceof Slider s) s.reset(defaults);
         else if (setting instanceof Choice c) c.reset(defaults);
+        else if (setting instanceof LBool b) b.reset(defaults);
+        else if (setting instanceof LChoice c) c.reset(defaults);
+        else if (setting instanceof Text t) t.reset(defaults);
+        else if (setting instanceof HudSwitch h) h.reset(defaults);
       }
     }
   }
@@ -739,11 +762,11 @@ public final class ModList {
     Mod atoll = mod(out, "Atoll", "Menu sounds, font and HUD look", "Client", "\u273F", Ui.TEAL);
     atoll.status = "CLIENT";
     atoll.add(new Header("Theme"))
-        .add(new LChoice("Accent colour", () -> Config.get().accent, v -> {
+        .add(new LChoice("Accent colour", c -> c.accent, v -> {
           Config.get().accent = v;
           Ui.applyTheme();
         }, Ui.ACCENT_NAMES))
-        .add(new LChoice("Menu background", () -> Config.get().menuBackground,
+        .add(new LChoice("Menu background", c -> c.menuBackground,
             v -> Config.get().menuBackground = v, "Starfield", "Dim", "Clear"))
         .bool("Show mod descriptions on hover", "cardTooltips")
         .bool("Menu sounds", "sounds")

@@ -104,6 +104,9 @@ class AtollScreenTest {
         assertEquals(1, c.pos("custom").style);
         Game.run("click 440 172", "click 440 172");
         assertEquals(2, c.pos("custom").style);
+        Game.run("click 439 44");
+        assertEquals(text, c.customText);
+        assertEquals(0, c.pos("custom").style);
         assertEquals(List.of("[screen] gg.talmevel.HudEditorScreen"), Game.run("click 100 280", "tick"));
         assertTrue(shows("Custom Text · off"), "shown while switched off");
         assertEquals(List.of(MENU), Game.run("key ESCAPE", "tick"));

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.ref.WeakReference;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -76,6 +77,10 @@ class TweaksTest {
         CONFIG.hideDamage = true;
         assertEquals("", Features.damage(Component.literal("✧987✧")).getString());
         CONFIG.hideDamage = false;
+        WeakReference<Component> name = new WeakReference<>(Component.literal("Zealot"));
+        Features.damage(name.get());
+        for (int i = 0; i < 50 && name.get() != null; i++) System.gc();
+        assertNull(name.get(), "a name left as it is is not held by the cache");
         SkyBlock.apply(List.of("Lobby"));
         Component lobby = Component.literal("12,345");
         assertSame(lobby, Features.damage(lobby));
