@@ -16,8 +16,8 @@ public final class Features {
         if (text == null || (!config.compactDamage && !config.hideDamage) || !SkyBlock.inSkyBlock)
             return text;
         var cached = DAMAGE_CACHE.get(text);
-        if (cached != null)
-            return cached;
+        if (cached != null || DAMAGE_CACHE.containsKey(text))
+            return cached != null ? cached : text;
         var raw = SkyBlock.strip(text.getString()).trim();
         var m = DAMAGE.matcher(raw);
         var mark = m.matches() && (!m.group(1).isEmpty() || !m.group(3).isEmpty());
@@ -33,8 +33,8 @@ public final class Features {
                         crit ? "§f✧§e" + formatted + "§6✧" : "§7" + formatted);
             }
         }
-        if (replacement != text) // a value that is its own key would keep it from ever being collected
-            DAMAGE_CACHE.put(text, replacement);
+        // null marks "left as it is": the key itself as the value would keep it from ever being collected
+        DAMAGE_CACHE.put(text, replacement == text ? null : replacement);
         return replacement;
     }
 
