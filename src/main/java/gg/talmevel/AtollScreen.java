@@ -14,6 +14,7 @@ import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /** The Atoll menu itself, with app icons, category tabs and a sliding settings page. */
 public final class AtollScreen extends Screen {
@@ -608,7 +609,7 @@ public final class AtollScreen extends Screen {
             }
 
             // the status pill toggles the mod; anything else opens options
-            if ((Ui.inside(x, y, cx + 4, cy + CH - 17, CW - 8, 13) || m.settings.isEmpty() || e.button() == 1) && m.toggleable()) {
+            if ((Ui.inside(x, y, cx + 4, cy + CH - 17, CW - 8, 13) || m.settings.isEmpty() || e.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) && m.toggleable()) {
                 boolean to = !m.enabled();
                 m.setEnabled(to);
                 Config.get().save();
@@ -682,7 +683,7 @@ public final class AtollScreen extends Screen {
             } else if (s instanceof ModList.LChoice c) {
                 int cw = 116, cxx = rx3 - cw;
                 if (x >= cxx) {
-                    c.step(x < cxx + cw / 2.0 || button == 1 ? -1 : 1);
+                    c.step(x < cxx + cw / 2.0 || button == GLFW.GLFW_MOUSE_BUTTON_RIGHT ? -1 : 1);
                     Fx.tab();
                 }
             } else if (s instanceof ModList.Text t) {
@@ -702,7 +703,7 @@ public final class AtollScreen extends Screen {
             } else if (s instanceof ModList.Choice c) {
                 int cw = 116, cxx = rx3 - cw;
                 if (x >= cxx) {
-                    c.step(x < cxx + cw / 2.0 || button == 1 ? -1 : 1);
+                    c.step(x < cxx + cw / 2.0 || button == GLFW.GLFW_MOUSE_BUTTON_RIGHT ? -1 : 1);
                     Fx.tab();
                 }
             } else if (s instanceof ModList.Key k) {
@@ -785,12 +786,12 @@ public final class AtollScreen extends Screen {
     public boolean keyPressed(KeyEvent e) {
         if (editing != null) {
             String value = editing.get();
-            if (e.key() == 259 && !value.isEmpty()) { // backspace
+            if (e.key() == GLFW.GLFW_KEY_BACKSPACE && !value.isEmpty()) {
                 editing.set(value.substring(0, value.length() - 1));
-            } else if (e.key() == 256 || e.key() == 257 || e.key() == 335) { // esc/enter/numpad-enter
+            } else if (e.key() == GLFW.GLFW_KEY_ESCAPE || e.key() == GLFW.GLFW_KEY_ENTER || e.key() == GLFW.GLFW_KEY_KP_ENTER) {
                 editing = null;
                 Config.get().save();
-            } else if (e.key() == 86 && (e.modifiers() & 2) != 0) { // ctrl+v pastes
+            } else if (e.key() == GLFW.GLFW_KEY_V && (e.modifiers() & GLFW.GLFW_MOD_CONTROL) != 0) { // ctrl+v pastes
                 String clip = Minecraft.getInstance().keyboardHandler.getClipboard().replace("\n", " ");
                 editing.set((value + clip).substring(0, Math.min(200, (value + clip).length())));
             }
@@ -798,8 +799,8 @@ public final class AtollScreen extends Screen {
         }
         if (listening != null) {
             KeyMapping km = listening.key.get();
-            if (km != null && e.key() != 256) { // escape cancels
-                km.setKey(e.key() == 259 || e.key() == 261 ? InputConstants.UNKNOWN : InputConstants.getKey(e));
+            if (km != null && e.key() != GLFW.GLFW_KEY_ESCAPE) { // escape cancels
+                km.setKey(e.key() == GLFW.GLFW_KEY_BACKSPACE || e.key() == GLFW.GLFW_KEY_DELETE ? InputConstants.UNKNOWN : InputConstants.getKey(e));
                 KeyMapping.resetMapping();
                 Minecraft.getInstance().options.save();
                 Fx.toggle(true);
@@ -808,12 +809,12 @@ public final class AtollScreen extends Screen {
             return true;
         }
 
-        if (page == null && e.key() == 259 && !query.isEmpty()) {
+        if (page == null && e.key() == GLFW.GLFW_KEY_BACKSPACE && !query.isEmpty()) {
             query = query.substring(0, query.length() - 1);
             catChanged = System.currentTimeMillis();
             return true;
         }
-        if (e.key() == 256 && page != null) {
+        if (e.key() == GLFW.GLFW_KEY_ESCAPE && page != null) {
             closePage();
             return true;
         }

@@ -280,7 +280,7 @@ public final class HudEditorScreen extends Screen {
         String id = at(e.x(), e.y());
         if (id == null) return super.mouseClicked(e, dbl);
         Config.Pos p = Config.get().pos(id);
-        if (e.button() == 1) { // module options
+        if (e.button() == GLFW.GLFW_MOUSE_BUTTON_RIGHT) { // module options
             Fx.click();
             Config.get().save();
             var panel = new AtollScreen(this);

@@ -15,6 +15,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.component.ItemLore;
+import org.lwjgl.glfw.GLFW;
 
 /** Item inspection: the tooltip price lines, and the item-rarity colour. */
 public final class Items {
@@ -88,7 +89,7 @@ public final class Items {
 
     private static boolean shiftDown() {
         Window window = Minecraft.getInstance().getWindow();
-        return InputConstants.isKeyDown(window, 340) || InputConstants.isKeyDown(window, 344);
+        return InputConstants.isKeyDown(window, GLFW.GLFW_KEY_LEFT_SHIFT) || InputConstants.isKeyDown(window, GLFW.GLFW_KEY_RIGHT_SHIFT);
     }
 
     /** Adds the bazaar, lowest-BIN, estimated value and NPC price lines under an item's tooltip. */
