@@ -69,7 +69,7 @@ public final class Atoll implements ClientModInitializer {
                 String[] newest = Changelog.ENTRIES[0];
                 Toasts.show("Atoll updated to " + VERSION,
                         newest.length > 1 ? newest[1] + " + more (see the home screen)" : "",
-                        Ui.TEAL, 9000);
+                        Ui.ACCENT, 9000);
             }
             if (++ticks % 5 == 0) SkyBlock.update();
             if (SkyBlock.inSkyBlock && (Config.get().prices || Config.get().npcPrice

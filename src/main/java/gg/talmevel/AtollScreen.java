@@ -170,7 +170,7 @@ public final class AtollScreen extends Screen {
             Ui.text(g, query + (cursor ? "|" : ""), six + 19, siy + 5, Fx.alpha(0xFFFFFFFF, open));
         }
 
-        // category tabs - plain text, teal marker sliding under the active one
+        // category tabs - plain text, accent marker sliding under the active one
         int tx = px + 12, ty = py + 36;
         float activeX = 0, activeW = 0;
         for (int i = 0; i < ModList.CATS.length; i++) {
@@ -188,7 +188,7 @@ public final class AtollScreen extends Screen {
         }
         float ux = Fx.tween("tab.ux", activeX, 16), uw = Fx.tween("tab.uw", activeW, 16);
         if (query.isEmpty()) {
-            Ui.round(g, Math.round(ux), ty + 11, Math.round(uw), 2, 1, Fx.alpha(Ui.TEAL, open));
+            Ui.round(g, Math.round(ux), ty + 11, Math.round(uw), 2, 1, Fx.alpha(Ui.ACCENT, open));
         }
         g.fill(px + 10, py + 52, px + pw - 10, py + 53, Fx.alpha(0x14FFFFFF, open));
 
@@ -243,7 +243,7 @@ public final class AtollScreen extends Screen {
             int tx2 = Math.min(mouseX + 10, px + pw - tw - 6), ty2 = mouseY + 14;
             if (ty2 + 18 > py + ph) ty2 = mouseY - 22;
             Ui.round(g, tx2, ty2, tw, 17, 5, Fx.alpha(0xF00A0B1E, t));
-            Ui.ring(g, tx2, ty2, tw, 17, 5, Fx.alpha(0x88000000 | (Ui.TEAL & 0xFFFFFF), t));
+            Ui.ring(g, tx2, ty2, tw, 17, 5, Fx.alpha(0x88000000 | (Ui.ACCENT & 0xFFFFFF), t));
             Ui.text(g, hoverMod.desc, tx2 + 7, ty2 + 5, Fx.alpha(0xFFE6E9FF, t));
         }
 
@@ -442,7 +442,7 @@ public final class AtollScreen extends Screen {
     private void row(GuiGraphicsExtractor g, Row r, int x, int y, int w, int mx, int my, boolean inList, float open) {
         ModList.Setting s = r.setting;
         if (s instanceof ModList.Header) {
-            Ui.small(g, s.label.toUpperCase(Locale.ROOT), x, y + 9, Fx.alpha(Ui.TEAL, open), 0.75f);
+            Ui.small(g, s.label.toUpperCase(Locale.ROOT), x, y + 9, Fx.alpha(Ui.ACCENT, open), 0.75f);
             g.fill(x + Math.round(Ui.width(s.label.toUpperCase(Locale.ROOT)) * 0.75f) + 6, y + 12,
                     x + w, y + 13, Fx.alpha(0x14FFFFFF, open));
             return;
@@ -477,7 +477,7 @@ public final class AtollScreen extends Screen {
             boolean focused = editing == t;
             int tw = Math.min(220, w - Ui.width(s.label) - 16), tx = right - tw;
             Ui.round(g, tx, cy - 7, tw, 14, 4, Fx.alpha(focused ? 0x40000000 : 0x22FFFFFF, open));
-            Ui.ring(g, tx, cy - 7, tw, 14, 4, Fx.alpha(focused ? Ui.TEAL : 0x14FFFFFF, open));
+            Ui.ring(g, tx, cy - 7, tw, 14, 4, Fx.alpha(focused ? Ui.ACCENT : 0x14FFFFFF, open));
             String value = t.get();
             boolean caret = focused && System.currentTimeMillis() / 500 % 2 == 0;
             String shown = value;
@@ -494,7 +494,7 @@ public final class AtollScreen extends Screen {
             int sw = 116, tx = right - 36 - sw;
             float fill = Fx.tween("sl." + page.name + s.label, sl.frac(), 20);
             Ui.round(g, tx, cy - 2, sw, 4, 2, Fx.alpha(0x33FFFFFF, open));
-            Ui.round(g, tx, cy - 2, Math.max(4, Math.round(sw * fill)), 4, 2, Fx.alpha(Ui.TEAL, open));
+            Ui.round(g, tx, cy - 2, Math.max(4, Math.round(sw * fill)), 4, 2, Fx.alpha(Ui.ACCENT, open));
             Ui.round(g, tx + Math.round(sw * fill) - 4, cy - 4, 8, 8, 4, Fx.alpha(sl == dragging ? 0xFFE6E9FF : 0xFFFFFFFF, open));
         } else if (s instanceof ModList.Choice c) {
             int cw = 116, cx = right - cw;
@@ -509,19 +509,19 @@ public final class AtollScreen extends Screen {
             String name = listen ? "> press a key <" : km == null ? "?" : km.getTranslatedKeyMessage().getString();
             int kw = 90, kx = right - kw;
             Ui.round(g, kx, cy - 7, kw, 14, 4, Fx.alpha(listen ? 0x558B7BFF : 0x22FFFFFF, open));
-            Ui.ring(g, kx, cy - 7, kw, 14, 4, Fx.alpha(listen ? Ui.TEAL : 0x14FFFFFF, open));
+            Ui.ring(g, kx, cy - 7, kw, 14, 4, Fx.alpha(listen ? Ui.ACCENT : 0x14FFFFFF, open));
             Ui.bold(g, name, kx + (kw - Ui.width(name, true)) / 2, cy - 4, Fx.alpha(listen ? 0xFFFFFFFF : 0xFFE6E9FF, open));
         } else if (s instanceof ModList.Button || s instanceof ModList.Action) {
             int bw = Ui.width(s.label, true) + 24;
             boolean bh = inList && Ui.inside(mx, my, x, cy - 8, bw, 16);
-            Ui.round(g, x, cy - 8, bw, 16, 5, Fx.alpha(bh ? 0xFFA899FF : Ui.TEAL, open));
+            Ui.round(g, x, cy - 8, bw, 16, 5, Fx.alpha(bh ? 0xFFA899FF : Ui.ACCENT, open));
             Ui.bold(g, s.label, x + 12, cy - 4, Fx.alpha(0xFF0E0B2A, open));
         }
     }
 
     private static void toggle(GuiGraphicsExtractor g, String mem, boolean on, int x, int y, float open) {
         float a = Fx.tween(mem, on ? 1f : 0f, 16);
-        Ui.round(g, x, y, 24, 12, 6, Fx.alpha(Fx.mix(0x40FFFFFF, Ui.TEAL, a), open));
+        Ui.round(g, x, y, 24, 12, 6, Fx.alpha(Fx.mix(0x40FFFFFF, Ui.ACCENT, a), open));
         Ui.round(g, x + 1 + Math.round(a * 12), y + 1, 10, 10, 5, Fx.alpha(0xFFFFFFFF, open));
     }
 

@@ -191,7 +191,7 @@ public final class Features {
             int sy = (int) Math.round(g.guiHeight() / 2.0 - relative.y / -relative.z * scale);
             if (sx < -50 || sy < -50 || sx > g.guiWidth() + 50 || sy > g.guiHeight() + 50)
                 continue;
-            Ui.round(g, sx - 4, sy - 4, 8, 8, 2, waypoint.color == 0 ? Ui.TEAL : waypoint.color);
+            Ui.round(g, sx - 4, sy - 4, 8, 8, 2, waypoint.color == 0 ? Ui.ACCENT : waypoint.color);
             Ui.round(g, sx - 2, sy - 2, 4, 4, 1, 0xFFFFFFFF);
             var line = waypoint.name + "  " + Math.round(distance) + "m";
             int w = Ui.width(line, true) + 10;

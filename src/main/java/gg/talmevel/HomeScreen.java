@@ -51,10 +51,10 @@ public final class HomeScreen extends Screen {
         int lift = Math.round(p * 2);
         if (prime) {
             Ui.round(g, x, y + 2, w, h, 9, Fx.alpha(0x66000000, a));
-            Ui.round(g, x, y - lift, w, h, 9, Fx.alpha(Fx.mix(Ui.TEAL, 0xFFFFFFFF, p * 0.18f), a));
+            Ui.round(g, x, y - lift, w, h, 9, Fx.alpha(Fx.mix(Ui.ACCENT, 0xFFFFFFFF, p * 0.18f), a));
         } else {
             Ui.round(g, x, y - lift, w, h, 9, Fx.alpha(Fx.mix(0xB30A0B1E, 0xD0161436, p), a));
-            Ui.ring(g, x, y - lift, w, h, 9, Fx.alpha(Fx.mix(0x30FFFFFF, Ui.TEAL, p), a));
+            Ui.ring(g, x, y - lift, w, h, 9, Fx.alpha(Fx.mix(0x30FFFFFF, Ui.ACCENT, p), a));
         }
         int text = prime ? 0xFF0E0B2A : 0xFFFFFFFF;
         if (hint == null) {
@@ -132,7 +132,7 @@ public final class HomeScreen extends Screen {
             int yy = ry + 26;
             for (String[] e : Changelog.ENTRIES) {
                 if (yy > ry + 196 - 20) break;
-                Ui.small(g, "v" + e[0], rx + 12, yy, Fx.alpha(Ui.TEAL, a), 0.75f);
+                Ui.small(g, "v" + e[0], rx + 12, yy, Fx.alpha(Ui.ACCENT, a), 0.75f);
                 yy += 9;
                 for (int i = 1; i < e.length && yy < ry + 196 - 12; i++, yy += 10) {
                     String b = e[i];

@@ -57,7 +57,7 @@ public final class Hud {
         int st = cur == null ? 0 : cur.style;
         if (st == 1) return; // text only
         if (st == 2) {
-            int c = Ui.hudTint == 0 || Ui.hudTint == 1 ? Ui.TEAL : Ui.hudTint;
+            int c = Ui.hudTint == 0 || Ui.hudTint == 1 ? Ui.ACCENT : Ui.hudTint;
             Ui.round(g, 0, 0, w, h, 5, 0x330A0B1E);
             Ui.ring(g, 0, 0, w, h, 5, 0xCC000000 | (c & 0xFFFFFF));
             return;
@@ -289,7 +289,7 @@ public final class Hud {
         int titleX = Config.get().sidebarCentreTitle ? (w - font.width(title)) / 2 : 8;
         g.text(font, title, titleX, y, -1, true);
         y += 12;
-        Ui.round(g, 8, y - 3, w - 16, 1, 0, 0x55000000 | (Ui.TEAL & 0xFFFFFF));
+        Ui.round(g, 8, y - 3, w - 16, 1, 0, 0x55000000 | (Ui.ACCENT & 0xFFFFFF));
         for (int i = 1; i < lines.size(); i++) {
             g.text(font, lines.get(i), 8, y, -1, Ui.hudShadow || cur == null || cur.style != 0);
             y += 10;
@@ -640,7 +640,7 @@ public final class Hud {
         String[] lines = infoLines(preview);
         int w = width, h = lines.length * 11 + 10;
         bg(g, w, h);
-        Ui.round(g, 3, 4, 2, h - 8, 1, Ui.TEAL);
+        Ui.round(g, 3, 4, 2, h - 8, 1, Ui.ACCENT);
         int y = 6;
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i];
@@ -899,7 +899,7 @@ public final class Hud {
         int y = 5;
         for (String line : lines) {
             String[] cells = line.split("\t");
-            Ui.round(g, 6, y + 1, 5, 5, 2, Ui.TEAL);
+            Ui.round(g, 6, y + 1, 5, 5, 2, Ui.ACCENT);
             Ui.text(g, cells[0], 15, y, -1);
             Ui.bold(g, cells[1], w - 7 - Ui.width(cells[1], true), y, 0xFF9AA3C7);
             y += 12;

@@ -134,7 +134,7 @@ public final class HudEditorScreen extends Screen {
         Ui.logo(g, width / 2 - 10, mb[1] - 26);
         Ui.round(g, mb[0], mb[1] + 2, mb[2], mb[3], 8, Fx.alpha(0x66000000, open));
         Ui.round(g, mb[0], mb[1] - Math.round(mh), mb[2], mb[3], 8,
-                Fx.alpha(Fx.mix(Ui.TEAL, 0xFFA899FF, mh), open));
+                Fx.alpha(Fx.mix(Ui.ACCENT, 0xFFA899FF, mh), open));
         g.pose().pushMatrix();
         g.pose().translate(width / 2f, mb[1] + 9 - mh);
         g.pose().scale(1.3f, 1.3f);
@@ -160,7 +160,7 @@ public final class HudEditorScreen extends Screen {
     // Collapsible elements panel: a glass tab on the left edge that slides open.
     private void panel(GuiGraphicsExtractor g, int mouseX, int mouseY, float open) {
         boolean rel = Ui.inside(mouseX, mouseY, 8, 8, 70, 16);
-        Ui.round(g, 8, 8, 70, 16, 6, Fx.alpha(panelOpen || rel ? Ui.TEAL : 0xC20A0B1E, open));
+        Ui.round(g, 8, 8, 70, 16, 6, Fx.alpha(panelOpen || rel ? Ui.ACCENT : 0xC20A0B1E, open));
         Ui.ring(g, 8, 8, 70, 16, 6, Fx.alpha(0x33A9A4FF, open));
         Ui.bold(g, panelOpen ? "▾ Elements" : "▸ Elements", 14, 12, Fx.alpha(panelOpen ? 0xFF0E0B2A : 0xFFFFFFFF, open));
 
@@ -170,7 +170,7 @@ public final class HudEditorScreen extends Screen {
         int py = panelY(), ph = panelH();
         Ui.round(g, px, py, PW, ph, 8, Fx.alpha(0xE60A0B1E, open));
         Ui.ring(g, px, py, PW, ph, 8, Fx.alpha(0x33A9A4FF, open));
-        Ui.small(g, "HUD ELEMENTS", px + 8, py + 7, Fx.alpha(Ui.TEAL, open), 0.75f);
+        Ui.small(g, "HUD ELEMENTS", px + 8, py + 7, Fx.alpha(Ui.ACCENT, open), 0.75f);
 
         int y = py + 20;
         for (int i = 0; i < Hud.IDS.length; i++) {
@@ -180,7 +180,7 @@ public final class HudEditorScreen extends Screen {
             Ui.text(g, Hud.NAMES[i], px + 9, y + (row() - 8) / 2 + 1, Fx.alpha(on ? 0xFFFFFFFF : 0xFF6A7299, open));
             float a = Fx.tween("ed.sw." + id, on ? 1 : 0, 18);
             int sw1 = px + PW - 26;
-            Ui.round(g, sw1, y + 2, 16, 8, 4, Fx.alpha(Fx.mix(0x40FFFFFF, Ui.TEAL, a), open));
+            Ui.round(g, sw1, y + 2, 16, 8, 4, Fx.alpha(Fx.mix(0x40FFFFFF, Ui.ACCENT, a), open));
             Ui.round(g, sw1 + 1 + Math.round(a * 8), y + 3, 6, 6, 3, Fx.alpha(0xFFFFFFFF, open));
             y += row();
         }
@@ -196,7 +196,7 @@ public final class HudEditorScreen extends Screen {
                     int sx = px + PW - 8 - (4 - i) * 15;
                     boolean set = Config.get().layouts.containsKey("Layout " + i);
                     boolean lrel = Ui.inside(mouseX, mouseY, sx, y + 1, 12, 10);
-                    Ui.round(g, sx, y + 1, 12, 10, 3, Fx.alpha(lrel ? Ui.TEAL : set ? 0x55FFFFFF : 0x22FFFFFF, open));
+                    Ui.round(g, sx, y + 1, 12, 10, 3, Fx.alpha(lrel ? Ui.ACCENT : set ? 0x55FFFFFF : 0x22FFFFFF, open));
                     Ui.bold(g, String.valueOf(i), sx + 4, y + 2, Fx.alpha(lrel ? 0xFF0E0B2A : 0xFFFFFFFF, open));
                 }
             }
@@ -232,7 +232,7 @@ public final class HudEditorScreen extends Screen {
         if (Ui.inside(mx, my, px + 4, y, PW - 8, 12)) {
             c.resetLayout();
             Fx.drop();
-            Toasts.show("Layout reset", "Every element is back in its starting spot", Ui.TEAL);
+            Toasts.show("Layout reset", "Every element is back in its starting spot", Ui.ACCENT);
             return true;
         }
         y += 14;
@@ -242,9 +242,9 @@ public final class HudEditorScreen extends Screen {
                 if (Ui.inside(mx, my, sx, y + 1, 12, 10)) {
                     if (row == 0) {
                         c.saveLayout("Layout " + i);
-                        Toasts.show("Layout " + i + " saved", "Load it any time from this panel", Ui.TEAL);
+                        Toasts.show("Layout " + i + " saved", "Load it any time from this panel", Ui.ACCENT);
                     } else if (c.loadLayout("Layout " + i)) {
-                        Toasts.show("Layout " + i + " loaded", "", Ui.TEAL);
+                        Toasts.show("Layout " + i + " loaded", "", Ui.ACCENT);
                     } else Toasts.show("Layout " + i + " is empty", "Save a layout to it first", 0xFFFF6B6B);
                     Fx.toggle(true);
                     return true;

@@ -483,7 +483,7 @@ public final class ModList {
         "\u2748", 0xFF5BE38C).hud("defspeed").hudSettings();
 
     mod(out, "Island Info", "Location, purse, bits and SkyBlock time", "SkyBlock", "\u23E3",
-        Ui.TEAL).hud("info")
+        Ui.ACCENT).hud("info")
         .bool("Location", "infoLocation")
         .bool("Purse", "infoPurse")
         .bool("Bits", "infoBits")
@@ -605,7 +605,7 @@ public final class ModList {
         .add(new Note("Shows inside the Catacombs, read from the tab list."))
         .hudSettings();
 
-    mod(out, "Custom Text", "Your own HUD line with live values", "HUD", "T", Ui.TEAL)
+    mod(out, "Custom Text", "Your own HUD line with live values", "HUD", "T", Ui.ACCENT)
         .hud("custom")
         .add(new Text("Text", "customText"))
         .add(new Note("{purse} {bits} {location} {sbtime} {date} {fps} {ping} {cps}"))
@@ -613,7 +613,7 @@ public final class ModList {
         .add(new Note("Use \\n for a new line."))
         .hudSettings();
 
-    mod(out, "Sidebar", "Hypixel's scoreboard, restyled and movable", "HUD", "\u2261", Ui.TEAL)
+    mod(out, "Sidebar", "Hypixel's scoreboard, restyled and movable", "HUD", "\u2261", Ui.ACCENT)
         .field("sidebar")
         .hud("sidebar")
         .add(new Note("Replaces the normal scoreboard while it's on."))
@@ -731,7 +731,7 @@ public final class ModList {
 
     // ---- Client ----------------------------------------------------------------------
     mod(out, "Home Screen", "Atoll's own main menu with one-click Hypixel", "Client", "\u2302",
-        Ui.TEAL)
+        Ui.ACCENT)
         .field("customHome")
         .add(new Note("Turn off to get Minecraft's normal title screen back."));
 
@@ -740,7 +740,7 @@ public final class ModList {
         .field("toasts")
         .bool("Event reminders (Dark Auction, Jacob, Cookie)", "reminders")
         .add(new Action("Show a test pop-up",
-            () -> Toasts.show("Atoll", "Notifications are working", Ui.TEAL)));
+            () -> Toasts.show("Atoll", "Notifications are working", Ui.ACCENT)));
 
     mod(out, "Space Sky", "A starry nebula sky everywhere", "Client", "\u2726", 0xFFB388FF)
         .field("spaceSky")
@@ -759,7 +759,7 @@ public final class ModList {
     perf(out, "FerriteCore", "Uses less memory", "ferritecore");
     perf(out, "ImmediatelyFast", "Faster HUD and text drawing", "immediatelyfast");
 
-    Mod atoll = mod(out, "Atoll", "Menu sounds, font and HUD look", "Client", "\u273F", Ui.TEAL);
+    Mod atoll = mod(out, "Atoll", "Menu sounds, font and HUD look", "Client", "\u273F", Ui.ACCENT);
     atoll.status = "CLIENT";
     atoll.add(new Header("Theme"))
         .add(new LChoice("Accent colour", c -> c.accent, v -> {

@@ -68,9 +68,9 @@ public final class QuickNav {
 			int lift = active ? 0 : 2;
 			int by = openUp ? y + lift : y;
 			int bh = H - lift;
-			// The active tab is full height and teal-ringed; a hovered tab is lighter.
+			// The active tab is full height and accent-ringed; a hovered tab is lighter.
 			Ui.round(gfx, tx, by, W, bh, 4, active ? 0xf0201f45 : hovered ? 0xe8181838 : 0xd80a0b1e);
-			Ui.ring(gfx, tx, by, W, bh, 4, active ? Ui.TEAL : hovered ? 0xaa8b7bff : 0x553a3d6a);
+			Ui.ring(gfx, tx, by, W, bh, 4, active ? Ui.ACCENT : hovered ? 0xaa8b7bff : 0x553a3d6a);
 			gfx.item(STACKS.computeIfAbsent(tab.icon(), net.minecraft.world.item.ItemStack::new), tx + 4, by + (bh - 16) / 2);
 			if (hovered) {
 				String hint = active ? "" : "  \u00A77/" + (tab.cmd().startsWith("atoll:") ? "atoll" : tab.cmd());

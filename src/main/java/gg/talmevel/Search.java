@@ -28,7 +28,7 @@ public final class Search {
 		if (!open) return;
 		int y = top + boardH + QuickNav.H + 2;
 		Ui.round(g, left, y, boardW, 14, 4, Ui.GLASS);
-		Ui.ring(g, left, y, boardW, 14, 4, Ui.TEAL);
+		Ui.ring(g, left, y, boardW, 14, 4, Ui.ACCENT);
 		Ui.text(g, query.isEmpty() ? "\u00A77Search names and lore..." : query + "_", left + 5, y + 3, Ui.WHITE);
 	}
 

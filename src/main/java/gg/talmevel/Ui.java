@@ -28,7 +28,7 @@ public final class Ui {
         "Nebula violet", "Starlight cyan", "Comet pink", "Aurora green",
         "Solar gold", "Mars red", "Deep blue", "Moonlight"
     };
-    public static int TEAL = 0xFF8B7BFF; // active accent
+    public static int ACCENT = 0xFF8B7BFF; // active accent
 
     public static final int GLASS = 0xC20A0B1E;    // deep space panel
     public static final int GLASS_HI = 0x26FFFFFF; // lifted / tinted panel
@@ -37,10 +37,10 @@ public final class Ui {
     public static final int BORDER = 0x33A9A4FF;   // faint violet edge
 
     public static void applyTheme() {
-        TEAL = ACCENTS[Math.floorMod(Config.get().accent, ACCENTS.length)];
+        ACCENT = ACCENTS[Math.floorMod(Config.get().accent, ACCENTS.length)];
     }
-    public static final int CORAL = 0xFF5CC8FF;    // starlight cyan
-    public static final int SAND = 0xFFE6E9FF;     // starlight
+    public static final int CYAN = 0xFF5CC8FF;     // starlight cyan
+    public static final int STARLIGHT = 0xFFE6E9FF; // starlight
     public static final int WHITE = 0xFFFFFFFF;
     public static final int MUTED = 0xFF9AA3C7;
     public static final int DIM = 0xFF6A7299;
@@ -180,7 +180,7 @@ public final class Ui {
         for (int py = -r; py <= r; py++) for (int px = -r; px <= r; px++) {
             if (px * px + py * py > r * r) continue;
             if ((px - 3) * (px - 3) + (py + 2) * (py + 2) <= 5 * 5) continue; // crescent bite
-            g.fill(x + cx + px, y + cy + py, x + cx + px + 1, y + cy + py + 1, SAND);
+            g.fill(x + cx + px, y + cy + py, x + cx + px + 1, y + cy + py + 1, STARLIGHT);
         }
         g.fill(x + 15, y + 4, x + 16, y + 5, 0xFFFFFFFF); // tiny star glint
         g.fill(x + 14, y + 4, x + 17, y + 5, 0x99FFFFFF);

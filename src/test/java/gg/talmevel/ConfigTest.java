@@ -85,6 +85,6 @@ class ConfigTest {
         assertTrue(Config.importJson(json));
         assertEquals(2, Config.get().accent);
         assertTrue(Config.get().pos("clock").on);
-        assertEquals(Ui.ACCENTS[2], Ui.TEAL);
+        assertEquals(Ui.ACCENTS[2], Ui.ACCENT);
     }
 }

@@ -44,8 +44,8 @@ class ToastsWaypointsTest {
     @Test
     @Order(1)
     void toastsKeepTheFourNewestOnTopAndExpire() {
-        for (int i = 1; i <= 5; i++) Toasts.show("T" + i, "", Ui.TEAL);
-        Toasts.show("Brief", "", Ui.TEAL, 100);
+        for (int i = 1; i <= 5; i++) Toasts.show("T" + i, "", Ui.ACCENT);
+        Toasts.show("Brief", "", Ui.ACCENT, 100);
         Game.run("tick");
         assertEquals(List.of("Brief", "T5", "T4", "T3"),
                 Game.frame().stream().filter(t -> t.equals("Brief") || t.matches("T\\d")).toList());
@@ -53,7 +53,7 @@ class ToastsWaypointsTest {
         assertEquals(List.of("T5", "T4", "T3"),
                 Game.frame().stream().filter(t -> t.equals("Brief") || t.matches("T\\d")).toList());
         Config.get().toasts = false;
-        Toasts.show("Hidden", "", Ui.TEAL);
+        Toasts.show("Hidden", "", Ui.ACCENT);
         Game.run("tick");
         assertFalse(Game.frame().contains("Hidden"));
         Config.get().toasts = true;
