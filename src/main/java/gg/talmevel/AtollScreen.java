@@ -126,16 +126,16 @@ public final class AtollScreen extends Screen {
         g.pose().scale(s, s);
         g.pose().translate(-width / 2f, -height / 2f);
 
-        Ui.round(g, px, py, pw, ph, 10, Fx.alpha(0xC20A0B1E, open));
-        Ui.ring(g, px, py, pw, ph, 10, Fx.alpha(0x33A9A4FF, open));
+        Ui.round(g, px, py, pw, ph, 10, Fx.alpha(Ui.GLASS, open));
+        Ui.ring(g, px, py, pw, ph, 10, Fx.alpha(Ui.BORDER, open));
         g.fill(px + 10, py + 1, px + pw - 10, py + 2, Fx.alpha(0x14FFFFFF, open));
 
         // close button
         int cbx = px + pw - 28, cby = py + 8;
         boolean cHot = Ui.inside(mouseX, mouseY, cbx, cby, 18, 18);
         float cAm = Fx.tween("close.hover", cHot ? 1f : 0f, 14);
-        Ui.round(g, cbx, cby, 18, 18, 9, Fx.alpha(Fx.mix(0x22FFFFFF, 0xFF5CC8FF, cAm), open));
-        Ui.text(g, "✕", cbx + 6, cby + 5, Fx.alpha(0xFFFFFFFF, open));
+        Ui.round(g, cbx, cby, 18, 18, 9, Fx.alpha(Fx.mix(0x22FFFFFF, Ui.CYAN, cAm), open));
+        Ui.text(g, "✕", cbx + 6, cby + 5, Fx.alpha(Ui.WHITE, open));
 
         if (page == null) {
             grid(g, mouseX, mouseY, open);
@@ -152,22 +152,22 @@ public final class AtollScreen extends Screen {
         g.pose().pushMatrix();
         g.pose().translate(px + 36, py + 11);
         g.pose().scale(1.3f, 1.3f);
-        Ui.bold(g, "ATOLL", 0, 0, Fx.alpha(0xFFFFFFFF, open));
+        Ui.bold(g, "ATOLL", 0, 0, Fx.alpha(Ui.WHITE, open));
         g.pose().popMatrix();
         String tag = "v2.1.0";
         Ui.small(g, tag, px + 36 + Math.round(Ui.width("ATOLL", true) * 1.3f) + 5, py + 15,
-                Fx.alpha(0xFF6A7299, open), 0.75f);
+                Fx.alpha(Ui.DIM, open), 0.75f);
 
         // search
         int sw = Math.min(140, pw / 3), six = px + pw - 34 - sw, siy = py + 8;
         Ui.round(g, six, siy, sw, 18, 9, Fx.alpha(Ui.inside(mouseX, mouseY, six, siy, sw, 18) || !query.isEmpty() ? 0x40000000 : 0x2A000000, open));
         Ui.ring(g, six, siy, sw, 18, 9, Fx.alpha(query.isEmpty() ? 0x14FFFFFF : 0x668B7BFF, open));
-        Ui.text(g, "⌕", six + 7, siy + 5, Fx.alpha(0xFF9AA3C7, open));
+        Ui.text(g, "⌕", six + 7, siy + 5, Fx.alpha(Ui.MUTED, open));
         boolean cursor = System.currentTimeMillis() / 500 % 2 == 0;
         if (query.isEmpty()) {
-            Ui.text(g, "Search mods...", six + 19, siy + 5, Fx.alpha(0xFF6A7299, open));
+            Ui.text(g, "Search mods...", six + 19, siy + 5, Fx.alpha(Ui.DIM, open));
         } else {
-            Ui.text(g, query + (cursor ? "|" : ""), six + 19, siy + 5, Fx.alpha(0xFFFFFFFF, open));
+            Ui.text(g, query + (cursor ? "|" : ""), six + 19, siy + 5, Fx.alpha(Ui.WHITE, open));
         }
 
         // category tabs - plain text, accent marker sliding under the active one
@@ -178,7 +178,7 @@ public final class AtollScreen extends Screen {
             int w = Ui.width(label, true);
             boolean active = i == cat && query.isEmpty();
             float h = Fx.tween("tab.h" + i, Ui.inside(mouseX, mouseY, tx - 4, ty - 4, w + 8, 16) ? 1f : 0f, 14);
-            int col = active ? 0xFFFFFFFF : Fx.mix(0xFF6A7299, 0xFFE6E9FF, h);
+            int col = active ? Ui.WHITE : Fx.mix(Ui.DIM, Ui.STARLIGHT, h);
             Ui.bold(g, label, tx, ty, Fx.alpha(col, open));
             if (i == cat) {
                 activeX = tx;
@@ -230,10 +230,10 @@ public final class AtollScreen extends Screen {
 
         if (shown.isEmpty() && ModList.CATS[cat].equals("★") && query.isEmpty()) {
             String none = "No favourites yet. Click the star on a mod to add it here.";
-            Ui.text(g, none, gx() + (gw() - Ui.width(none)) / 2, gy() + 40, Fx.alpha(0xFF9AA3C7, open));
+            Ui.text(g, none, gx() + (gw() - Ui.width(none)) / 2, gy() + 40, Fx.alpha(Ui.MUTED, open));
         } else if (shown.isEmpty()) {
             String none = "No mods match \"" + query + "\"";
-            Ui.text(g, none, gx() + (gw() - Ui.width(none)) / 2, gy() + 40, Fx.alpha(0xFF9AA3C7, open));
+            Ui.text(g, none, gx() + (gw() - Ui.width(none)) / 2, gy() + 40, Fx.alpha(Ui.MUTED, open));
         }
 
         // tooltip - a moment after the cursor settles on a card
@@ -244,7 +244,7 @@ public final class AtollScreen extends Screen {
             if (ty2 + 18 > py + ph) ty2 = mouseY - 22;
             Ui.round(g, tx2, ty2, tw, 17, 5, Fx.alpha(0xF00A0B1E, t));
             Ui.ring(g, tx2, ty2, tw, 17, 5, Fx.alpha(0x88000000 | (Ui.ACCENT & 0xFFFFFF), t));
-            Ui.text(g, hoverMod.desc, tx2 + 7, ty2 + 5, Fx.alpha(0xFFE6E9FF, t));
+            Ui.text(g, hoverMod.desc, tx2 + 7, ty2 + 5, Fx.alpha(Ui.STARLIGHT, t));
         }
 
         // scroll bar
@@ -268,7 +268,7 @@ public final class AtollScreen extends Screen {
 
     private void card(GuiGraphicsExtractor g, ModList.Mod m, int x, int y, float am, float open, int mx, int my, boolean inGrid) {
         boolean on = m.enabled();
-        Ui.round(g, x, y, CW, CH, 7, Fx.alpha(Fx.mix(0x1CFFFFFF, 0x2EFFFFFF, am), open));
+        Ui.round(g, x, y, CW, CH, 7, Fx.alpha(Fx.mix(0x1CFFFFFF, Ui.CARD_HOVER, am), open));
         Ui.ring(g, x, y, CW, CH, 7, Fx.alpha(Fx.mix(0x12FFFFFF, 0x3AFFFFFF, am), open));
 
         // the app's own icon in a tinted square
@@ -283,13 +283,13 @@ public final class AtollScreen extends Screen {
         boolean starHot = inGrid && Ui.inside(mx, my, x + CW - 15, y + 3, 12, 12);
         if (fav || am > 0.05f) {
             Ui.bold(g, fav ? "★" : "☆", x + CW - 13, y + 5,
-                    Fx.alpha(fav ? 0xFFFFD166 : (starHot ? 0xFFFFFFFF : 0x88FFFFFF), open * (fav ? 1f : am)));
+                    Fx.alpha(fav ? 0xFFFFD166 : (starHot ? Ui.WHITE : 0x88FFFFFF), open * (fav ? 1f : am)));
         }
 
         String name = fit(m.name, CW - 8, true); // truncated with an ellipsis
-        Ui.bold(g, name, x + (CW - Ui.width(name, true)) / 2, y + 43, Fx.alpha(0xFFFFFFFF, open));
+        Ui.bold(g, name, x + (CW - Ui.width(name, true)) / 2, y + 43, Fx.alpha(Ui.WHITE, open));
         String cat = m.cat.toUpperCase(Locale.ROOT);
-        Ui.small(g, cat, x + (CW - Math.round(Ui.width(cat) * 0.7f)) / 2, y + 54, Fx.alpha(0xFF6A7299, open), 0.7f);
+        Ui.small(g, cat, x + (CW - Math.round(Ui.width(cat) * 0.7f)) / 2, y + 54, Fx.alpha(Ui.DIM, open), 0.7f);
 
         // options button - cards with settings
         if (!m.settings.isEmpty()) {
@@ -299,7 +299,7 @@ public final class AtollScreen extends Screen {
             Ui.round(g, x + 4, oy, CW - 8, 14, 4, Fx.alpha(Fx.mix(0x14FFFFFF, 0x33FFFFFF, oa), open));
             String options = "⚙ OPTIONS";
             Ui.small(g, options, x + (CW - Math.round(Ui.width(options) * 0.75f)) / 2, oy + 4,
-                    Fx.alpha(Fx.mix(0xFF9AA3C7, 0xFFFFFFFF, oa), open), 0.75f);
+                    Fx.alpha(Fx.mix(Ui.MUTED, Ui.WHITE, oa), open), 0.75f);
         }
 
         // status pill at the bottom - a toggle, a fixed badge, or a settings page
@@ -318,11 +318,11 @@ public final class AtollScreen extends Screen {
         }
         boolean statusHot = inGrid && m.status == null && Ui.inside(mx, my, x + 4, py, CW - 8, 13);
         if (statusHot) {
-            bg = Fx.mix(bg, 0xFFFFFFFF, 0.15f);
+            bg = Fx.mix(bg, Ui.WHITE, 0.15f);
         }
         Ui.round(g, x + 4, py, CW - 8, 13, 4, Fx.alpha(bg, open));
         Ui.small(g, label, x + (CW - Math.round(Ui.width(label, true) * 0.75f)) / 2, py + 4,
-                Fx.alpha(0xFFFFFFFF, open), 0.75f);
+                Fx.alpha(Ui.WHITE, open), 0.75f);
     }
 
     // ---- the options page ----
@@ -375,13 +375,13 @@ public final class AtollScreen extends Screen {
         boolean bh = Ui.inside(mouseX, mouseY, bx, by, 18, 18);
         float ba = Fx.tween("back.h", bh ? 1f : 0f, 14);
         Ui.round(g, bx, by, 18, 18, 9, Fx.alpha(Fx.mix(0x22FFFFFF, 0x55FFFFFF, ba), open));
-        Ui.bold(g, "‹", bx + 7, by + 5, Fx.alpha(0xFFFFFFFF, open));
+        Ui.bold(g, "‹", bx + 7, by + 5, Fx.alpha(Ui.WHITE, open));
 
         // the app, in full
         Ui.round(g, px + 34, py + 7, 20, 20, 6, Fx.alpha((page.color & 0xFFFFFF) | 0x26000000, slide));
         Ui.icon(g, page.icon, px + 36, py + 9, 16, slide);
-        Ui.bold(g, page.name, px + 60 + off, py + 8, Fx.alpha(0xFFFFFFFF, slide));
-        Ui.small(g, page.desc, px + 60 + off, py + 19, Fx.alpha(0xFF9AA3C7, slide), 0.75f);
+        Ui.bold(g, page.name, px + 60 + off, py + 8, Fx.alpha(Ui.WHITE, slide));
+        Ui.small(g, page.desc, px + 60 + off, py + 19, Fx.alpha(Ui.MUTED, slide), 0.75f);
 
         // master switch + reset, top right
         int rx = px + pw - 34;
@@ -391,10 +391,10 @@ public final class AtollScreen extends Screen {
             int sw = rx - 62;
             boolean sh = Ui.inside(mouseX, mouseY, sw, py + 9, 62, 16);
             int fill = Fx.mix(OFF, ON, s);
-            Ui.round(g, sw, py + 9, 62, 16, 5, Fx.alpha(sh ? Fx.mix(fill, 0xFFFFFFFF, 0.15f) : fill, open));
+            Ui.round(g, sw, py + 9, 62, 16, 5, Fx.alpha(sh ? Fx.mix(fill, Ui.WHITE, 0.15f) : fill, open));
             String label = on ? "ENABLED" : "DISABLED";
             Ui.small(g, label, sw + (62 - Math.round(Ui.width(label, true) * 0.75f)) / 2, py + 14,
-                    Fx.alpha(0xFFFFFFFF, open), 0.75f);
+                    Fx.alpha(Ui.WHITE, open), 0.75f);
             rx = sw - 6;
         }
         if (!page.settings.isEmpty()) {
@@ -402,7 +402,7 @@ public final class AtollScreen extends Screen {
             boolean rh = Ui.inside(mouseX, mouseY, rwd, py + 9, 44, 16);
             Ui.round(g, rwd, py + 9, 44, 16, 5, Fx.alpha(rh ? 0x40FFFFFF : 0x22FFFFFF, open));
             Ui.small(g, "RESET", rwd + (44 - Math.round(Ui.width("RESET", true) * 0.75f)) / 2, py + 14,
-                    Fx.alpha(0xFFE6E9FF, open), 0.75f);
+                    Fx.alpha(Ui.STARLIGHT, open), 0.75f);
         }
 
         g.fill(px + 10, py + 34, px + pw - 10, py + 35, Fx.alpha(0x14FFFFFF, open));
@@ -416,7 +416,7 @@ public final class AtollScreen extends Screen {
             String none = page.status != null && !"CLIENT".equals(page.status)
                     ? "Bundled with Atoll. Nothing to set up."
                     : "This mod has no options. Use the switch above.";
-            Ui.text(g, none, px + (pw - Ui.width(none)) / 2, ry() + 30, Fx.alpha(0xFF9AA3C7, slide));
+            Ui.text(g, none, px + (pw - Ui.width(none)) / 2, ry() + 30, Fx.alpha(Ui.MUTED, slide));
             return;
         }
 
@@ -448,7 +448,7 @@ public final class AtollScreen extends Screen {
             return;
         }
         if (s instanceof ModList.Note) {
-            Ui.small(g, s.label, x, y + 4, Fx.alpha(0xFF6A7299, open), 0.75f);
+            Ui.small(g, s.label, x, y + 4, Fx.alpha(Ui.DIM, open), 0.75f);
             return;
         }
 
@@ -458,7 +458,7 @@ public final class AtollScreen extends Screen {
             Ui.round(g, x - 6, y, w + 12, r.h - 2, 5, Fx.alpha(0x10FFFFFF, open * hover));
         }
         if (!(s instanceof ModList.Button) && !(s instanceof ModList.Action)) {
-            Ui.text(g, s.label, x, y + 6, Fx.alpha(0xFFFFFFFF, open));
+            Ui.text(g, s.label, x, y + 6, Fx.alpha(Ui.WHITE, open));
         }
         int right = x + w, cy = y + (r.h - 2) / 2;
 
@@ -469,10 +469,10 @@ public final class AtollScreen extends Screen {
         } else if (s instanceof ModList.LChoice c) {
             int cw = 116, cxx = right - cw;
             Ui.round(g, cxx, cy - 7, cw, 14, 4, Fx.alpha(0x22FFFFFF, open));
-            Ui.bold(g, "‹", cxx + 5, cy - 4, Fx.alpha(0xFF9AA3C7, open));
-            Ui.bold(g, "›", cxx + cw - 9, cy - 4, Fx.alpha(0xFF9AA3C7, open));
+            Ui.bold(g, "‹", cxx + 5, cy - 4, Fx.alpha(Ui.MUTED, open));
+            Ui.bold(g, "›", cxx + cw - 9, cy - 4, Fx.alpha(Ui.MUTED, open));
             String v = c.options[c.get()];
-            Ui.text(g, v, cxx + (cw - Ui.width(v)) / 2, cy - 4, Fx.alpha(0xFFFFFFFF, open));
+            Ui.text(g, v, cxx + (cw - Ui.width(v)) / 2, cy - 4, Fx.alpha(Ui.WHITE, open));
         } else if (s instanceof ModList.Text t) {
             boolean focused = editing == t;
             int tw = Math.min(220, w - Ui.width(s.label) - 16), tx = right - tw;
@@ -485,24 +485,24 @@ public final class AtollScreen extends Screen {
             while (Ui.width(shown + "|") > tw - 10 && shown.length() > 1) {
                 shown = shown.substring(1);
             }
-            Ui.text(g, shown + (caret ? "|" : ""), tx + 5, cy - 4, Fx.alpha(0xFFFFFFFF, open));
+            Ui.text(g, shown + (caret ? "|" : ""), tx + 5, cy - 4, Fx.alpha(Ui.WHITE, open));
         } else if (s instanceof ModList.HudSwitch sw) {
             toggle(g, "sw." + page.name + s.label, Config.get().pos(sw.hud).on, right - 24, cy - 6, open);
         } else if (s instanceof ModList.Slider sl) {
             String v = sl.text();
-            Ui.bold(g, v, right - Ui.width(v, true), cy - 4, Fx.alpha(0xFFE6E9FF, open));
+            Ui.bold(g, v, right - Ui.width(v, true), cy - 4, Fx.alpha(Ui.STARLIGHT, open));
             int sw = 116, tx = right - 36 - sw;
             float fill = Fx.tween("sl." + page.name + s.label, sl.frac(), 20);
             Ui.round(g, tx, cy - 2, sw, 4, 2, Fx.alpha(0x33FFFFFF, open));
             Ui.round(g, tx, cy - 2, Math.max(4, Math.round(sw * fill)), 4, 2, Fx.alpha(Ui.ACCENT, open));
-            Ui.round(g, tx + Math.round(sw * fill) - 4, cy - 4, 8, 8, 4, Fx.alpha(sl == dragging ? 0xFFE6E9FF : 0xFFFFFFFF, open));
+            Ui.round(g, tx + Math.round(sw * fill) - 4, cy - 4, 8, 8, 4, Fx.alpha(sl == dragging ? Ui.STARLIGHT : Ui.WHITE, open));
         } else if (s instanceof ModList.Choice c) {
             int cw = 116, cx = right - cw;
             Ui.round(g, cx, cy - 7, cw, 14, 4, Fx.alpha(0x22FFFFFF, open));
-            Ui.bold(g, "‹", cx + 5, cy - 4, Fx.alpha(0xFF9AA3C7, open));
-            Ui.bold(g, "›", cx + cw - 9, cy - 4, Fx.alpha(0xFF9AA3C7, open));
+            Ui.bold(g, "‹", cx + 5, cy - 4, Fx.alpha(Ui.MUTED, open));
+            Ui.bold(g, "›", cx + cw - 9, cy - 4, Fx.alpha(Ui.MUTED, open));
             String v = c.options[c.get()];
-            Ui.text(g, v, cx + (cw - Ui.width(v)) / 2, cy - 4, Fx.alpha(0xFFFFFFFF, open));
+            Ui.text(g, v, cx + (cw - Ui.width(v)) / 2, cy - 4, Fx.alpha(Ui.WHITE, open));
         } else if (s instanceof ModList.Key k) {
             KeyMapping km = k.key.get();
             boolean listen = listening == k;
@@ -510,7 +510,7 @@ public final class AtollScreen extends Screen {
             int kw = 90, kx = right - kw;
             Ui.round(g, kx, cy - 7, kw, 14, 4, Fx.alpha(listen ? 0x558B7BFF : 0x22FFFFFF, open));
             Ui.ring(g, kx, cy - 7, kw, 14, 4, Fx.alpha(listen ? Ui.ACCENT : 0x14FFFFFF, open));
-            Ui.bold(g, name, kx + (kw - Ui.width(name, true)) / 2, cy - 4, Fx.alpha(listen ? 0xFFFFFFFF : 0xFFE6E9FF, open));
+            Ui.bold(g, name, kx + (kw - Ui.width(name, true)) / 2, cy - 4, Fx.alpha(listen ? Ui.WHITE : Ui.STARLIGHT, open));
         } else if (s instanceof ModList.Button || s instanceof ModList.Action) {
             int bw = Ui.width(s.label, true) + 24;
             boolean bh = inList && Ui.inside(mx, my, x, cy - 8, bw, 16);
@@ -522,7 +522,7 @@ public final class AtollScreen extends Screen {
     private static void toggle(GuiGraphicsExtractor g, String mem, boolean on, int x, int y, float open) {
         float a = Fx.tween(mem, on ? 1f : 0f, 16);
         Ui.round(g, x, y, 24, 12, 6, Fx.alpha(Fx.mix(0x40FFFFFF, Ui.ACCENT, a), open));
-        Ui.round(g, x + 1 + Math.round(a * 12), y + 1, 10, 10, 5, Fx.alpha(0xFFFFFFFF, open));
+        Ui.round(g, x + 1 + Math.round(a * 12), y + 1, 10, 10, 5, Fx.alpha(Ui.WHITE, open));
     }
 
     // ---- navigation ----

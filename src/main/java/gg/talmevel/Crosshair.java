@@ -19,7 +19,7 @@ public final class Crosshair {
     static int color() {
         int k = Config.get().crossColor;
         int c = Hud.COLORS[Math.floorMod(k, Hud.COLORS.length)];
-        if (c == 0) return 0xFFFFFFFF;
+        if (c == 0) return Ui.WHITE;
         if (c == 1) return 0xFF000000 | Color.HSBtoRGB((System.currentTimeMillis() % 3000L) / 3000f, 0.6f, 1f);
         return c;
     }

@@ -136,7 +136,7 @@ public final class Features {
             if (name != null && entity.distanceToSqr(hook) < 6.5 && name.getString().contains("!!!")) {
                 if (lastHook != hook.getId()) {
                     lastHook = hook.getId();
-                    Toasts.show("Fish on! Reel in!", "", 0xFF5CC8FF, 1500);
+                    Toasts.show("Fish on! Reel in!", "", Ui.CYAN, 1500);
                     Fx.alert();
                 }
                 return;
@@ -192,7 +192,7 @@ public final class Features {
             if (sx < -50 || sy < -50 || sx > g.guiWidth() + 50 || sy > g.guiHeight() + 50)
                 continue;
             Ui.round(g, sx - 4, sy - 4, 8, 8, 2, waypoint.color == 0 ? Ui.ACCENT : waypoint.color);
-            Ui.round(g, sx - 2, sy - 2, 4, 4, 1, 0xFFFFFFFF);
+            Ui.round(g, sx - 2, sy - 2, 4, 4, 1, Ui.WHITE);
             var line = waypoint.name + "  " + Math.round(distance) + "m";
             int w = Ui.width(line, true) + 10;
             Ui.round(g, sx - w / 2, sy - 20, w, 13, 4, 0xC80A0B1E);

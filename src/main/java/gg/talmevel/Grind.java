@@ -115,7 +115,7 @@ public final class Grind {
             double v = Prices.value(Prices.idForName(item));
             int color = type.contains("CRAZY") || type.contains("RNGESUS") || type.contains("INSANE")
                     ? 0xFFFF5A5F
-                    : type.contains("VERY") ? 0xFFB388FF : type.contains("PET") ? 0xFFFFD166 : 0xFF5CC8FF;
+                    : type.contains("VERY") ? 0xFFB388FF : type.contains("PET") ? 0xFFFFD166 : Ui.CYAN;
             Toasts.show(type.replace("!", "").trim(), item
                     + (v > 0 ? "  ·  " + SkyBlock.compact(v) + " coins" : ""), color, 6000);
         }

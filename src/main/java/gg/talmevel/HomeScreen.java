@@ -51,18 +51,18 @@ public final class HomeScreen extends Screen {
         int lift = Math.round(p * 2);
         if (prime) {
             Ui.round(g, x, y + 2, w, h, 9, Fx.alpha(0x66000000, a));
-            Ui.round(g, x, y - lift, w, h, 9, Fx.alpha(Fx.mix(Ui.ACCENT, 0xFFFFFFFF, p * 0.18f), a));
+            Ui.round(g, x, y - lift, w, h, 9, Fx.alpha(Fx.mix(Ui.ACCENT, Ui.WHITE, p * 0.18f), a));
         } else {
             Ui.round(g, x, y - lift, w, h, 9, Fx.alpha(Fx.mix(0xB30A0B1E, 0xD0161436, p), a));
             Ui.ring(g, x, y - lift, w, h, 9, Fx.alpha(Fx.mix(0x30FFFFFF, Ui.ACCENT, p), a));
         }
-        int text = prime ? 0xFF0E0B2A : 0xFFFFFFFF;
+        int text = prime ? 0xFF0E0B2A : Ui.WHITE;
         if (hint == null) {
             Ui.bold(g, label, x + (w - Ui.width(label, true)) / 2, y - lift + (h - 8) / 2, Fx.alpha(text, a));
         } else {
             Ui.bold(g, label, x + (w - Ui.width(label, true)) / 2, y - lift + h / 2 - 9, Fx.alpha(text, a));
             Ui.small(g, hint, x + (w - Math.round(Ui.width(hint) * 0.75f)) / 2, y - lift + h / 2 + 3,
-                    Fx.alpha(prime ? 0xCC0E0B2A : 0xFF9AA3C7, a), 0.75f);
+                    Fx.alpha(prime ? 0xCC0E0B2A : Ui.MUTED, a), 0.75f);
         }
         boxes.add(new int[] { x, y - lift, w, h });
         actions.add(run);
@@ -91,11 +91,11 @@ public final class HomeScreen extends Screen {
         g.pose().translate(cx, top + rise);
         g.pose().scale(2f, 2f);
         Ui.logo(g, -Ui.width("ATOLL", true) / 2 - 26, -6);
-        Ui.bold(g, "ATOLL", -Ui.width("ATOLL", true) / 2 + 2, 0, Fx.alpha(0xFFFFFFFF, a));
+        Ui.bold(g, "ATOLL", -Ui.width("ATOLL", true) / 2 + 2, 0, Fx.alpha(Ui.WHITE, a));
         g.pose().popMatrix();
 
         String tag = "SkyBlock client  ·  Minecraft 26.1.2";
-        Ui.text(g, tag, cx - Ui.width(tag) / 2, top + 26, Fx.alpha(0xFF9AA3C7, a));
+        Ui.text(g, tag, cx - Ui.width(tag) / 2, top + 26, Fx.alpha(Ui.MUTED, a));
 
         int y = top + 48;
         int bw = 220;
@@ -127,8 +127,8 @@ public final class HomeScreen extends Screen {
             int rw = Math.min(210, width - rx - 16);
             int ry = top + 8;
             Ui.round(g, rx, ry, rw, 196, 10, Fx.alpha(0xB30A0B1E, a));
-            Ui.ring(g, rx, ry, rw, 196, 10, Fx.alpha(0x33A9A4FF, a));
-            Ui.bold(g, "What's new", rx + 12, ry + 10, Fx.alpha(0xFFFFFFFF, a));
+            Ui.ring(g, rx, ry, rw, 196, 10, Fx.alpha(Ui.BORDER, a));
+            Ui.bold(g, "What's new", rx + 12, ry + 10, Fx.alpha(Ui.WHITE, a));
             int yy = ry + 26;
             for (String[] e : Changelog.ENTRIES) {
                 if (yy > ry + 196 - 20) break;
@@ -138,15 +138,15 @@ public final class HomeScreen extends Screen {
                     String b = e[i];
                     while (Ui.width("• " + b) > rw - 22 && b.length() > 4) b = b.substring(0, b.length() - 2);
                     if (!b.equals(e[i])) b += "…";
-                    Ui.text(g, "• " + b, rx + 12, yy, Fx.alpha(0xFFE6E9FF, a));
+                    Ui.text(g, "• " + b, rx + 12, yy, Fx.alpha(Ui.STARLIGHT, a));
                 }
                 yy += 5;
             }
         }
 
-        Ui.text(g, "Atoll 2.1.0  ·  " + ModList.all().size() + " mods", 8, height - 14, Fx.alpha(0xFF6A7299, a));
+        Ui.text(g, "Atoll 2.1.0  ·  " + ModList.all().size() + " mods", 8, height - 14, Fx.alpha(Ui.DIM, a));
         String who = "Signed in as " + mc.getUser().getName();
-        Ui.text(g, who, width - 8 - Ui.width(who), height - 14, Fx.alpha(0xFF6A7299, a));
+        Ui.text(g, who, width - 8 - Ui.width(who), height - 14, Fx.alpha(Ui.DIM, a));
     }
 
     private void joinHypixel() {

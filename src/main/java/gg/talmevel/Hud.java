@@ -138,7 +138,7 @@ public final class Hud {
         bg(g, w, h);
         List<String> out = profitLines(preview);
         Ui.bold(g, out.get(0), 7, 4, 0xFFFFD166);
-        if (out.size() > 1) Ui.text(g, out.get(1), 7, 15, 0xFF9AA3C7);
+        if (out.size() > 1) Ui.text(g, out.get(1), 7, 15, Ui.MUTED);
     }
 
     private static List<String> slayerLines(boolean preview) {
@@ -160,7 +160,7 @@ public final class Hud {
         Ui.bold(g, out.get(0), 9, 4, -1);
         if (out.size() > 1) {
             String line2 = out.get(1);
-            int col = line2.contains("Slay the boss") || line2.contains("Boss slain") ? 0xFFFF5A5F : 0xFF9AA3C7;
+            int col = line2.contains("Slay the boss") || line2.contains("Boss slain") ? 0xFFFF5A5F : Ui.MUTED;
             Ui.text(g, line2, 9, 15, col);
         }
     }
@@ -181,14 +181,14 @@ public final class Hud {
         bg(g, w, h);
         List<String> out = petLines(preview);
         Ui.bold(g, out.get(0), 7, 4, 0xFFFFD166);
-        if (out.size() > 1) Ui.text(g, out.get(1), 7, 15, 0xFF9AA3C7);
+        if (out.size() > 1) Ui.text(g, out.get(1), 7, 15, Ui.MUTED);
     }
 
     private static void timers(GuiGraphicsExtractor g, int w, int h) {
         bg(g, w, h);
         int y = 4;
         for (String[] row : Tracker.timers()) {
-            Ui.text(g, row[0], 7, y, 0xFF9AA3C7);
+            Ui.text(g, row[0], 7, y, Ui.MUTED);
             int col = row[1].equals("NOW") || row[1].endsWith("left") ? 0xFF5BE38C : -1;
             Ui.bold(g, row[1], w - 7 - Ui.width(row[1], true), y, col);
             y += 11;
@@ -360,7 +360,7 @@ public final class Hud {
                 if (!r[1].isEmpty()) Ui.bold(g, r[1], w - 7 - Ui.width(r[1], true), y, accent);
                 y += 13;
             } else {
-                Ui.text(g, r[0], 9, y, 0xFF9AA3C7);
+                Ui.text(g, r[0], 9, y, Ui.MUTED);
                 Ui.bold(g, r[1], w - 7 - Ui.width(r[1], true), y, -1);
                 y += 11;
             }
@@ -484,7 +484,7 @@ public final class Hud {
                 case "ping" -> pill(g, ping() + " ms", natural[0], pingColor());
                 case "cps" -> pill(g, cpsText(), natural[0], -1);
                 case "sprint" -> pill(g, preview && Mods.sprintText().isEmpty()
-                        ? "Sprinting (Toggled)" : Mods.sprintText(), natural[0], 0xFFE6E9FF);
+                        ? "Sprinting (Toggled)" : Mods.sprintText(), natural[0], Ui.STARLIGHT);
                 case "coords" -> coords(g, natural[0]);
                 case "armor" -> armor(g, preview);
                 case "effects" -> effects(g, preview, natural[0]);
@@ -495,13 +495,13 @@ public final class Hud {
                 case "slayer" -> slayer(g, preview, natural[0], natural[1]);
                 case "pet" -> pet(g, preview, natural[0], natural[1]);
                 case "timers" -> timers(g, natural[0], natural[1]);
-                case "drops" -> rows(g, dropRows(preview), natural[0], natural[1], 0xFF5CC8FF);
+                case "drops" -> rows(g, dropRows(preview), natural[0], natural[1], Ui.CYAN);
                 case "zealot" -> rows(g, zealotRows(preview), natural[0], natural[1], 0xFFB388FF);
                 case "dungeon" -> rows(g, dungeonRows(preview), natural[0], natural[1], 0xFFFF5A5F);
                 case "sidebar" -> sidebar(g, preview, natural[0], natural[1]);
                 case "speed" -> pill(g, speedText(), natural[0], -1);
                 case "memory" -> pill(g, Features.memory(), natural[0], -1);
-                case "mining" -> rows(g, miningRows(preview), natural[0], natural[1], 0xFF5CC8FF);
+                case "mining" -> rows(g, miningRows(preview), natural[0], natural[1], Ui.CYAN);
                 case "defspeed" -> defSpeed(g, preview);
                 default -> info(g, preview, natural[0]);
             }
@@ -533,13 +533,13 @@ public final class Hud {
         String defText = fmt(def) + " \u2748";
         Config c = Config.get();
         if (c.statNumbers) {
-            Ui.shadow(g, hpText, 0, 0, over ? 0xFFFFC14D : 0xFFFF5A5F, true);
-            Ui.shadow(g, mpText, 182 - Ui.width(mpText, true), 0, 0xFF4DA3FF, true);
+            Ui.shadow(g, hpText, 0, 0, over ? 0xFFFFC14D : Ui.HEALTH, true);
+            Ui.shadow(g, mpText, 182 - Ui.width(mpText, true), 0, Ui.MANA, true);
         }
-        if (c.statDefense) Ui.shadow(g, defText, 91 - Ui.width(defText, true) / 2, 0, 0xFF5BE38C, true);
+        if (c.statDefense) Ui.shadow(g, defText, 91 - Ui.width(defText, true) / 2, 0, Ui.DEFENSE, true);
 
-        Ui.bar(g, 0, 12, 182, 5, hpFrac, over ? 0xFFFFC14D : 0xFFFF5A5F);
-        if (c.statManaBar) Ui.bar(g, 0, 19, 182, 5, mpFrac, 0xFF4DA3FF);
+        Ui.bar(g, 0, 12, 182, 5, hpFrac, over ? 0xFFFFC14D : Ui.HEALTH);
+        if (c.statManaBar) Ui.bar(g, 0, 19, 182, 5, mpFrac, Ui.MANA);
     }
 
     /** Icon bars with centred numbers for health, mana and the vanilla XP level. */
@@ -598,9 +598,9 @@ public final class Hud {
         int def = demo ? 77 : SkyBlock.defense;
         int spd = demo ? 100 : speedStat();
         // Defense fills as def / (def + 100); speed fills up to 400.
-        fancyBar(g, 0, 1, 66, "\u2748", 0xFFE8E8F0, Fx.tween("hud.def", def / (def + 100f), 10), fmt(def), 0xFFFFFFFF);
+        fancyBar(g, 0, 1, 66, "\u2748", 0xFFE8E8F0, Fx.tween("hud.def", def / (def + 100f), 10), fmt(def), Ui.WHITE);
         fancyBar(g, 70, 1, 66, "\u2726", 0xFFE8E8F0,
-                Fx.tween("hud.spd", Math.min(1f, spd / 400f), 10), fmt(spd), 0xFFFFFFFF);
+                Fx.tween("hud.spd", Math.min(1f, spd / 400f), 10), fmt(spd), Ui.WHITE);
     }
 
     /** Walking speed ability times 1000; 100 when there is no player. */
@@ -645,15 +645,15 @@ public final class Hud {
         for (int i = 0; i < lines.length; i++) {
             String line = lines[i];
             if (line.startsWith("Purse")) {
-                Ui.text(g, "Purse", 10, y, 0xFF9AA3C7);
+                Ui.text(g, "Purse", 10, y, Ui.MUTED);
                 Ui.bold(g, line.substring(5).trim(), 10 + Ui.width("Purse  "), y, 0xFFFFD166);
             } else if (line.startsWith("Bits")) {
-                Ui.text(g, "Bits", 10, y, 0xFF9AA3C7);
+                Ui.text(g, "Bits", 10, y, Ui.MUTED);
                 Ui.bold(g, line.substring(4).trim(), 10 + Ui.width("Bits  "), y, 0xFF7FDBFF);
             } else if (i == 0) {
                 Ui.bold(g, line, 10, y, -1);
             } else {
-                Ui.text(g, line, 10, y, 0xFF9AA3C7);
+                Ui.text(g, line, 10, y, Ui.MUTED);
             }
             y += 11;
         }
@@ -679,9 +679,9 @@ public final class Hud {
         bg(g, w, 38);
         Ui.bold(g, skill, 8, 6, -1);
         String right = (pct >= 0 ? String.format(Locale.ROOT, "%.1f%%", pct) : demo ? "" : SkyBlock.skillProgress);
-        Ui.bold(g, right, w - 8 - Ui.width(right, true), 6, 0xFF5CC8FF);
-        Ui.bar(g, 8, 17, w - 16, 4, Fx.tween("hud.skill", pct >= 0 ? pct / 100f : 0, 8), 0xFF5CC8FF);
-        Ui.text(g, skillLine2(preview), 8, 25, 0xFF9AA3C7);
+        Ui.bold(g, right, w - 8 - Ui.width(right, true), 6, Ui.CYAN);
+        Ui.bar(g, 8, 17, w - 16, 4, Fx.tween("hud.skill", pct >= 0 ? pct / 100f : 0, 8), Ui.CYAN);
+        Ui.text(g, skillLine2(preview), 8, 25, Ui.MUTED);
     }
 
     private static String fpsText() {
@@ -767,7 +767,7 @@ public final class Hud {
         bg(g, width, coordsHeight());
         Ui.bold(g, coordLine(), 7, 4, -1);
         int y = 15;
-        if (c.coordsBiome) { Ui.text(g, biome(), 7, y, 0xFF9AA3C7); y += 11; }
+        if (c.coordsBiome) { Ui.text(g, biome(), 7, y, Ui.MUTED); y += 11; }
         if (!c.coordsFacing) return;
         String facing = "North";
         if (mc.player != null) {
@@ -776,7 +776,7 @@ public final class Hud {
                     + String.format(Locale.ROOT, "  %.0f\u00b0",
                     ((mc.player.getYRot() % 360) + 360) % 360);
         }
-        Ui.text(g, "Facing " + facing, 7, y, 0xFF9AA3C7);
+        Ui.text(g, "Facing " + facing, 7, y, Ui.MUTED);
     }
 
     static int coordsHeight() {
@@ -901,7 +901,7 @@ public final class Hud {
             String[] cells = line.split("\t");
             Ui.round(g, 6, y + 1, 5, 5, 2, Ui.ACCENT);
             Ui.text(g, cells[0], 15, y, -1);
-            Ui.bold(g, cells[1], w - 7 - Ui.width(cells[1], true), y, 0xFF9AA3C7);
+            Ui.bold(g, cells[1], w - 7 - Ui.width(cells[1], true), y, Ui.MUTED);
             y += 12;
         }
     }

@@ -100,8 +100,8 @@ public final class HudEditorScreen extends Screen {
                 for (int gy = 0; gy < height; gy += 16) g.fill(gx, gy, gx + 1, gy + 1, c);
         }
         int ac = Fx.alpha(0x22FFFFFF, open);
-        g.fill(width / 2, 0, width / 2 + 1, height, snapX ? Fx.alpha(0xFF5CC8FF, open) : ac);
-        g.fill(0, height / 2, width, height / 2 + 1, snapY ? Fx.alpha(0xFF5CC8FF, open) : ac);
+        g.fill(width / 2, 0, width / 2 + 1, height, snapX ? Fx.alpha(Ui.CYAN, open) : ac);
+        g.fill(0, height / 2, width, height / 2 + 1, snapY ? Fx.alpha(Ui.CYAN, open) : ac);
 
         // Actual element previews, with glowing hover/drag rings that tween in.
         for (int i = 0; i < Hud.IDS.length; i++) {
@@ -111,7 +111,7 @@ public final class HudEditorScreen extends Screen {
             int[] b = Hud.draw(g, id, true);
             boolean hover = Ui.inside(mouseX, mouseY, b[0] - 3, b[1] - 3, b[2] + 6, b[3] + 6);
             float a = Fx.tween("ed.h." + id, hover || id.equals(dragging) ? 1 : 0, 14);
-            int ring = !p.on ? 0x66FF6B6B : Fx.mix(0x55FFFFFF, 0xFF5CC8FF, a);
+            int ring = !p.on ? 0x66FF6B6B : Fx.mix(0x55FFFFFF, Ui.CYAN, a);
             Ui.round(g, b[0] - 3, b[1] - 3, b[2] + 6, b[3] + 6, 5,
                     Fx.alpha(p.on ? 0x14FFFFFF : 0x33000000, open * (0.5f + a / 2)));
             Ui.ring(g, b[0] - 3, b[1] - 3, b[2] + 6, b[3] + 6, 5, Fx.alpha(ring, open));
@@ -120,7 +120,7 @@ public final class HudEditorScreen extends Screen {
             int tw = Ui.width(tag);
             int tx = b[0] - 3, ty = b[1] - 18 < 0 ? b[1] + b[3] + 5 : b[1] - 18;
             Ui.round(g, tx, ty, tw + 10, 13, 6, Fx.alpha(0xCC0A0B1E, open * (0.6f + 0.4f * a)));
-            Ui.text(g, tag, tx + 5, ty + 3, Fx.alpha(a > 0.5f ? 0xFFFFFFFF : 0xFF9AA3C7, open));
+            Ui.text(g, tag, tx + 5, ty + 3, Fx.alpha(a > 0.5f ? Ui.WHITE : Ui.MUTED, open));
         }
 
         // Hero button: the mods browser. Scales and lifts on hover, with a drop shadow.
@@ -146,9 +146,9 @@ public final class HudEditorScreen extends Screen {
         String hint = "Drag to move  ·  Scroll to resize  ·  Right-click for options  ·  Ctrl+Z to undo  ·  Esc to close";
         int tw = Ui.width(hint) + 20;
         int hy = height - 26 + Math.round((1 - open) * 12);
-        Ui.round(g, (width - tw) / 2, hy, tw, 18, 9, Fx.alpha(0xC20A0B1E, open));
-        Ui.ring(g, (width - tw) / 2, hy, tw, 18, 9, Fx.alpha(0x33A9A4FF, open));
-        Ui.text(g, hint, (width - tw) / 2 + 10, hy + 5, Fx.alpha(0xFFE6E9FF, open));
+        Ui.round(g, (width - tw) / 2, hy, tw, 18, 9, Fx.alpha(Ui.GLASS, open));
+        Ui.ring(g, (width - tw) / 2, hy, tw, 18, 9, Fx.alpha(Ui.BORDER, open));
+        Ui.text(g, hint, (width - tw) / 2 + 10, hy + 5, Fx.alpha(Ui.STARLIGHT, open));
         panel(g, mouseX, mouseY, open);
     }
 
@@ -160,16 +160,16 @@ public final class HudEditorScreen extends Screen {
     // Collapsible elements panel: a glass tab on the left edge that slides open.
     private void panel(GuiGraphicsExtractor g, int mouseX, int mouseY, float open) {
         boolean rel = Ui.inside(mouseX, mouseY, 8, 8, 70, 16);
-        Ui.round(g, 8, 8, 70, 16, 6, Fx.alpha(panelOpen || rel ? Ui.ACCENT : 0xC20A0B1E, open));
-        Ui.ring(g, 8, 8, 70, 16, 6, Fx.alpha(0x33A9A4FF, open));
-        Ui.bold(g, panelOpen ? "▾ Elements" : "▸ Elements", 14, 12, Fx.alpha(panelOpen ? 0xFF0E0B2A : 0xFFFFFFFF, open));
+        Ui.round(g, 8, 8, 70, 16, 6, Fx.alpha(panelOpen || rel ? Ui.ACCENT : Ui.GLASS, open));
+        Ui.ring(g, 8, 8, 70, 16, 6, Fx.alpha(Ui.BORDER, open));
+        Ui.bold(g, panelOpen ? "▾ Elements" : "▸ Elements", 14, 12, Fx.alpha(panelOpen ? 0xFF0E0B2A : Ui.WHITE, open));
 
         float t = Fx.tween("ed.panel", panelOpen ? 1 : 0, 16);
         if (t < 0.02f) return;
         int px = 8 - Math.round((1 - t) * (PW + 10));
         int py = panelY(), ph = panelH();
         Ui.round(g, px, py, PW, ph, 8, Fx.alpha(0xE60A0B1E, open));
-        Ui.ring(g, px, py, PW, ph, 8, Fx.alpha(0x33A9A4FF, open));
+        Ui.ring(g, px, py, PW, ph, 8, Fx.alpha(Ui.BORDER, open));
         Ui.small(g, "HUD ELEMENTS", px + 8, py + 7, Fx.alpha(Ui.ACCENT, open), 0.75f);
 
         int y = py + 20;
@@ -177,11 +177,11 @@ public final class HudEditorScreen extends Screen {
             String id = Hud.IDS[i];
             boolean on = Config.get().pos(id).on;
             if (Ui.inside(mouseX, mouseY, px + 4, y, PW - 8, row())) Ui.round(g, px + 4, y, PW - 8, row(), 3, Fx.alpha(0x14FFFFFF, open));
-            Ui.text(g, Hud.NAMES[i], px + 9, y + (row() - 8) / 2 + 1, Fx.alpha(on ? 0xFFFFFFFF : 0xFF6A7299, open));
+            Ui.text(g, Hud.NAMES[i], px + 9, y + (row() - 8) / 2 + 1, Fx.alpha(on ? Ui.WHITE : Ui.DIM, open));
             float a = Fx.tween("ed.sw." + id, on ? 1 : 0, 18);
             int sw1 = px + PW - 26;
             Ui.round(g, sw1, y + 2, 16, 8, 4, Fx.alpha(Fx.mix(0x40FFFFFF, Ui.ACCENT, a), open));
-            Ui.round(g, sw1 + 1 + Math.round(a * 8), y + 3, 6, 6, 3, Fx.alpha(0xFFFFFFFF, open));
+            Ui.round(g, sw1 + 1 + Math.round(a * 8), y + 3, 6, 6, 3, Fx.alpha(Ui.WHITE, open));
             y += row();
         }
 
@@ -189,15 +189,15 @@ public final class HudEditorScreen extends Screen {
         String[][] actions = {{"Reset positions", "reset"}, {"Save layout ▸ 1  2  3", "save"}, {"Load layout ▸ 1  2  3", "load"}};
         for (String[] act : actions) {
             Ui.round(g, px + 4, y, PW - 8, 12, 4, Fx.alpha(Ui.inside(mouseX, mouseY, px + 4, y, PW - 8, 12) ? 0x30FFFFFF : 0x18FFFFFF, open));
-            if (act[1].equals("reset")) Ui.text(g, act[0], px + 10, y + 2, Fx.alpha(0xFFE6E9FF, open));
+            if (act[1].equals("reset")) Ui.text(g, act[0], px + 10, y + 2, Fx.alpha(Ui.STARLIGHT, open));
             else {
-                Ui.text(g, act[1].equals("save") ? "Save layout" : "Load layout", px + 10, y + 2, Fx.alpha(0xFFE6E9FF, open));
+                Ui.text(g, act[1].equals("save") ? "Save layout" : "Load layout", px + 10, y + 2, Fx.alpha(Ui.STARLIGHT, open));
                 for (int i = 1; i <= 3; i++) {
                     int sx = px + PW - 8 - (4 - i) * 15;
                     boolean set = Config.get().layouts.containsKey("Layout " + i);
                     boolean lrel = Ui.inside(mouseX, mouseY, sx, y + 1, 12, 10);
                     Ui.round(g, sx, y + 1, 12, 10, 3, Fx.alpha(lrel ? Ui.ACCENT : set ? 0x55FFFFFF : 0x22FFFFFF, open));
-                    Ui.bold(g, String.valueOf(i), sx + 4, y + 2, Fx.alpha(lrel ? 0xFF0E0B2A : 0xFFFFFFFF, open));
+                    Ui.bold(g, String.valueOf(i), sx + 4, y + 2, Fx.alpha(lrel ? 0xFF0E0B2A : Ui.WHITE, open));
                 }
             }
             y += 14;

@@ -491,7 +491,7 @@ public final class ModList {
         .bool("Hide Hypixel's sidebar", "hideSidebar")
         .hudSettings();
 
-    mod(out, "Skill Tracker", "Skill progress and XP per hour", "SkyBlock", "\u2726", 0xFF5CC8FF)
+    mod(out, "Skill Tracker", "Skill progress and XP per hour", "SkyBlock", "\u2726", Ui.CYAN)
         .hud("skills")
         .bool("Show XP per hour", "skillRate")
         .bool("Show time to next level", "skillEta")
@@ -527,7 +527,7 @@ public final class ModList {
         .bool("Fish bite: reel in!", "fishingAlert");
 
     mod(out, "Mining Panel", "Commissions and powder from the tab list", "SkyBlock", "\u26CF",
-        0xFF5CC8FF).hud("mining").hudSettings();
+        Ui.CYAN).hud("mining").hudSettings();
 
     mod(out, "Item Skins", "Custom textures for SkyBlock weapons and items", "SkyBlock", "\u2726",
         0xFFFFD166)
@@ -536,7 +536,7 @@ public final class ModList {
         .add(new Note("60 designs covering 124 SkyBlock items (AOTE, AOTD, Hyperion...)."));
 
     mod(out, "Quick Warp", "Press G for a menu of places to /warp to", "SkyBlock", "\u2302",
-        0xFF5CC8FF)
+        Ui.CYAN)
         .field("quickWarp")
         .add(new Key("Open key", () -> Atoll.warpKey))
         .add(new Note("Click a place or press 1-9 to warp there."));
@@ -546,7 +546,7 @@ public final class ModList {
         .field("quickNav").bool("Second row below menus", "quickNavBottom");
 
     mod(out, "Inventory Search", "Ctrl+F in any chest or menu to find items", "SkyBlock", "\u2315",
-        0xFF5CC8FF)
+        Ui.CYAN)
         .field("invSearch")
         .add(new Note("Open a chest or menu and press Ctrl+F, then type."))
         .add(new Note("Matching items light up; searches names and descriptions."));
@@ -579,14 +579,14 @@ public final class ModList {
         .hudSettings();
 
     mod(out, "Event Timers", "Dark Auction, Jacob's Contest and Cookie Buff", "SkyBlock",
-        "\u25F7", 0xFF5CC8FF).hud("timers")
+        "\u25F7", Ui.CYAN).hud("timers")
         .bool("Dark Auction", "timerDarkAuction")
         .bool("Jacob's Contest", "timerJacob")
         .bool("Cookie Buff", "timerCookie")
         .hudSettings();
 
     mod(out, "Rare Drops", "Counts every rare drop this session, with pop-ups", "SkyBlock", "!",
-        0xFF5CC8FF).hud("drops")
+        Ui.CYAN).hud("drops")
         .bool("Pop-up when something rare drops", "dropToasts")
         .add(new Action("Reset drop list", Grind::resetDrops))
         .hudSettings();
@@ -691,7 +691,7 @@ public final class ModList {
         .field("lowFire")
         .add(new Slider("Lower by", "fireHeight", 0.05f, 0.5f, 0.05f, "", true));
 
-    mod(out, "Crosshair", "Design your own crosshair", "Mechanic", "+", 0xFFFFFFFF)
+    mod(out, "Crosshair", "Design your own crosshair", "Mechanic", "+", Ui.WHITE)
         .field("crosshair")
         .add(new Choice("Shape", "crossStyle", Crosshair.STYLES))
         .add(new Choice("Colour", "crossColor", Hud.COLOR_NAMES))
@@ -736,7 +736,7 @@ public final class ModList {
         .add(new Note("Turn off to get Minecraft's normal title screen back."));
 
     mod(out, "Notifications", "Pop-ups for drops, reminders and Atoll messages", "Client", "!",
-        0xFF5CC8FF)
+        Ui.CYAN)
         .field("toasts")
         .bool("Event reminders (Dark Auction, Jacob, Cookie)", "reminders")
         .add(new Action("Show a test pop-up",

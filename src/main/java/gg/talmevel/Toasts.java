@@ -59,8 +59,8 @@ public final class Toasts {
             Ui.round(g, x, y, w, h, 7, Fx.alpha(0xE60A0B1E, a));
             Ui.ring(g, x, y, w, h, 7, Fx.alpha((t.color & 0x00FFFFFF) | 0x88000000, a));
             Ui.round(g, x + 6, y + 6, 4, h - 12, 2, Fx.alpha(t.color, a));
-            Ui.bold(g, t.title, x + 16, y + 6, Fx.alpha(0xFFFFFFFF, a));
-            if (!t.body.isEmpty()) Ui.text(g, t.body, x + 16, y + 17, Fx.alpha(0xFF9AA3C7, a));
+            Ui.bold(g, t.title, x + 16, y + 6, Fx.alpha(Ui.WHITE, a));
+            if (!t.body.isEmpty()) Ui.text(g, t.body, x + 16, y + 17, Fx.alpha(Ui.MUTED, a));
             // the bar drains over the toast's life
             int barW = w - 16;
             float frac = Math.min(1, age / (float) t.life);

@@ -182,7 +182,7 @@ public final class Ui {
             if ((px - 3) * (px - 3) + (py + 2) * (py + 2) <= 5 * 5) continue; // crescent bite
             g.fill(x + cx + px, y + cy + py, x + cx + px + 1, y + cy + py + 1, STARLIGHT);
         }
-        g.fill(x + 15, y + 4, x + 16, y + 5, 0xFFFFFFFF); // tiny star glint
+        g.fill(x + 15, y + 4, x + 16, y + 5, WHITE); // tiny star glint
         g.fill(x + 14, y + 4, x + 17, y + 5, 0x99FFFFFF);
         g.fill(x + 15, y + 3, x + 16, y + 6, 0x99FFFFFF);
         g.fill(x + 16, y + 14, x + 17, y + 15, 0xCC5CC8FF); // faint second star
@@ -196,7 +196,7 @@ public final class Ui {
         g.pose().pushMatrix();
         g.pose().translate(x, y);
         g.pose().scale(size / 64f, size / 64f);
-        g.blit(RenderPipelines.GUI_TEXTURED, id, 0, 0, 0f, 0f, 64, 64, 64, 64, alpha(0xFFFFFFFF, a));
+        g.blit(RenderPipelines.GUI_TEXTURED, id, 0, 0, 0f, 0f, 64, 64, 64, 64, alpha(WHITE, a));
         g.pose().popMatrix();
     }
 

@@ -64,7 +64,7 @@ public final class WarpScreen extends Screen {
         g.pose().pushMatrix();
         g.pose().translate(this.width / 2f, o[1] - 24);
         g.pose().scale(1.4f, 1.4f);
-        Ui.bold(g, title, -Ui.width(title, true) / 2, 0, Fx.alpha(0xFFFFFFFF, fade));
+        Ui.bold(g, title, -Ui.width(title, true) / 2, 0, Fx.alpha(Ui.WHITE, fade));
         g.pose().popMatrix();
 
         int cols = cols();
@@ -86,7 +86,7 @@ public final class WarpScreen extends Screen {
             g.pose().scale(1.5f, 1.5f);
             Ui.bold(g, t[2], -Ui.width(t[2], true) / 2, -4, Fx.alpha(accent, delay));
             g.pose().popMatrix();
-            Ui.bold(g, t[0], x + (TW - Ui.width(t[0], true)) / 2, yd + 27, Fx.alpha(0xFFFFFFFF, delay));
+            Ui.bold(g, t[0], x + (TW - Ui.width(t[0], true)) / 2, yd + 27, Fx.alpha(Ui.WHITE, delay));
             if (i < 9) Ui.small(g, String.valueOf(i + 1), x + 6, yd + 5, Fx.alpha(Ui.DIM, delay), 0.75f);
         }
         String tip = "Click a place, or press 1-9  ·  Esc to close";
