@@ -154,7 +154,7 @@ public final class AtollScreen extends Screen {
         g.pose().scale(1.3f, 1.3f);
         Ui.bold(g, "ATOLL", 0, 0, Fx.alpha(Ui.WHITE, open));
         g.pose().popMatrix();
-        String tag = "v2.1.0";
+        String tag = "v" + Atoll.VERSION;
         Ui.small(g, tag, px + 36 + Math.round(Ui.width("ATOLL", true) * 1.3f) + 5, py + 15,
                 Fx.alpha(Ui.DIM, open), 0.75f);
 
@@ -467,7 +467,7 @@ public final class AtollScreen extends Screen {
         } else if (s instanceof ModList.LBool b) {
             toggle(g, "sw." + page.name + s.label, b.get(), right - 24, cy - 6, open);
         } else if (s instanceof ModList.LChoice c) {
-            int cw = 116, cxx = right - cw;
+            int cw = CTRL_W, cxx = right - cw;
             Ui.round(g, cxx, cy - 7, cw, 14, 4, Fx.alpha(0x22FFFFFF, open));
             Ui.bold(g, "‹", cxx + 5, cy - 4, Fx.alpha(Ui.MUTED, open));
             Ui.bold(g, "›", cxx + cw - 9, cy - 4, Fx.alpha(Ui.MUTED, open));
@@ -491,13 +491,13 @@ public final class AtollScreen extends Screen {
         } else if (s instanceof ModList.Slider sl) {
             String v = sl.text();
             Ui.bold(g, v, right - Ui.width(v, true), cy - 4, Fx.alpha(Ui.STARLIGHT, open));
-            int sw = 116, tx = right - 36 - sw;
+            int sw = CTRL_W, tx = right - 36 - sw;
             float fill = Fx.tween("sl." + page.name + s.label, sl.frac(), 20);
             Ui.round(g, tx, cy - 2, sw, 4, 2, Fx.alpha(0x33FFFFFF, open));
             Ui.round(g, tx, cy - 2, Math.max(4, Math.round(sw * fill)), 4, 2, Fx.alpha(Ui.ACCENT, open));
             Ui.round(g, tx + Math.round(sw * fill) - 4, cy - 4, 8, 8, 4, Fx.alpha(sl == dragging ? Ui.STARLIGHT : Ui.WHITE, open));
         } else if (s instanceof ModList.Choice c) {
-            int cw = 116, cx = right - cw;
+            int cw = CTRL_W, cx = right - cw;
             Ui.round(g, cx, cy - 7, cw, 14, 4, Fx.alpha(0x22FFFFFF, open));
             Ui.bold(g, "‹", cx + 5, cy - 4, Fx.alpha(Ui.MUTED, open));
             Ui.bold(g, "›", cx + cw - 9, cy - 4, Fx.alpha(Ui.MUTED, open));
@@ -681,7 +681,7 @@ public final class AtollScreen extends Screen {
                 b.set(!b.get());
                 Fx.toggle(b.get());
             } else if (s instanceof ModList.LChoice c) {
-                int cw = 116, cxx = rx3 - cw;
+                int cw = CTRL_W, cxx = rx3 - cw;
                 if (x >= cxx) {
                     c.step(x < cxx + cw / 2.0 || button == GLFW.GLFW_MOUSE_BUTTON_RIGHT ? -1 : 1);
                     Fx.tab();
@@ -694,14 +694,14 @@ public final class AtollScreen extends Screen {
                 pos.on = !pos.on;
                 Fx.toggle(pos.on);
             } else if (s instanceof ModList.Slider sl) {
-                int sw = 116, cxx = rx3 - 36 - sw;
+                int sw = CTRL_W, cxx = rx3 - 36 - sw;
                 if (x >= cxx - 6 && x <= cxx + sw + 6) {
                     dragging = sl;
                     sl.set(sl.min + (float) ((x - cxx) / sw) * (sl.max - sl.min));
                     Fx.click();
                 }
             } else if (s instanceof ModList.Choice c) {
-                int cw = 116, cxx = rx3 - cw;
+                int cw = CTRL_W, cxx = rx3 - cw;
                 if (x >= cxx) {
                     c.step(x < cxx + cw / 2.0 || button == GLFW.GLFW_MOUSE_BUTTON_RIGHT ? -1 : 1);
                     Fx.tab();
@@ -736,8 +736,8 @@ public final class AtollScreen extends Screen {
     public boolean mouseDragged(MouseButtonEvent e, double dx, double dy) {
         if (dragging != null && page != null) {
             layout();
-            int tx = rx() + rw() - 36 - 116;
-            double f = Math.max(0, Math.min(1, (e.x() - tx) / 116.0));
+            int tx = rx() + rw() - 36 - CTRL_W;
+            double f = Math.max(0, Math.min(1, (e.x() - tx) / CTRL_W));
             dragging.set(dragging.min + (float) f * (dragging.max - dragging.min));
             return true;
         }

@@ -20,7 +20,7 @@ public final class Crosshair {
         int k = Config.get().crossColor;
         int c = Hud.COLORS[Math.floorMod(k, Hud.COLORS.length)];
         if (c == 0) return Ui.WHITE;
-        if (c == 1) return 0xFF000000 | Color.HSBtoRGB((System.currentTimeMillis() % 3000L) / 3000f, 0.6f, 1f);
+        if (c == Ui.CHROMA) return 0xFF000000 | Color.HSBtoRGB((System.currentTimeMillis() % 3000L) / 3000f, 0.6f, 1f);
         return c;
     }
 

@@ -36,7 +36,7 @@ public final class Diag {
         List<String> lines = SkyBlock.sidebar();
         String board = lines.isEmpty() ? "(no sidebar)" : lines.get(0);
         String[] out = {
-            "\u00a73\u00a7l[Atoll 2.1.0 diagnostics]",
+            "\u00a73\u00a7l[Atoll " + Atoll.VERSION + " diagnostics]",
             "\u00a77In SkyBlock: " + yes(SkyBlock.inSkyBlock) + " \u00a77sidebar title: \u00a7f" + board
                 + " \u00a77(" + Math.max(0, lines.size() - 1) + " lines)",
             "\u00a77Island: \u00a7f" + SkyBlock.location + " \u00a77purse: \u00a7f" + SkyBlock.purse

@@ -144,7 +144,7 @@ public final class HomeScreen extends Screen {
             }
         }
 
-        Ui.text(g, "Atoll 2.1.0  ·  " + ModList.all().size() + " mods", 8, height - 14, Fx.alpha(Ui.DIM, a));
+        Ui.text(g, "Atoll " + Atoll.VERSION + "  ·  " + ModList.all().size() + " mods", 8, height - 14, Fx.alpha(Ui.DIM, a));
         String who = "Signed in as " + mc.getUser().getName();
         Ui.text(g, who, width - 8 - Ui.width(who), height - 14, Fx.alpha(Ui.DIM, a));
     }

@@ -57,7 +57,7 @@ public final class Hud {
         int st = cur == null ? 0 : cur.style;
         if (st == 1) return; // text only
         if (st == 2) {
-            int c = Ui.hudTint == 0 || Ui.hudTint == 1 ? Ui.ACCENT : Ui.hudTint;
+            int c = Ui.hudTint == 0 || Ui.hudTint == Ui.CHROMA ? Ui.ACCENT : Ui.hudTint;
             Ui.round(g, 0, 0, w, h, 5, 0x330A0B1E);
             Ui.ring(g, 0, 0, w, h, 5, 0xCC000000 | (c & 0xFFFFFF));
             return;

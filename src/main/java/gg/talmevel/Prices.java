@@ -78,7 +78,7 @@ public final class Prices {
 	private static String get(String url) throws Exception {
 		var request = java.net.http.HttpRequest.newBuilder(java.net.URI.create(url))
 				.timeout(java.time.Duration.ofSeconds(20))
-				.header("User-Agent", "Atoll/2.1.0")
+				.header("User-Agent", "Atoll/" + Atoll.VERSION)
 				.header("Accept-Encoding", "gzip").GET().build();
 		var response = HTTP.send(request, java.net.http.HttpResponse.BodyHandlers.ofByteArray());
 		if (response.statusCode() != 200) {
