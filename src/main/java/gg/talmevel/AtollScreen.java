@@ -288,8 +288,8 @@ public final class AtollScreen extends Screen {
 
         String name = fit(m.name, CW - 8, true); // truncated with an ellipsis
         Ui.bold(g, name, x + (CW - Ui.width(name, true)) / 2, y + 43, Fx.alpha(Ui.WHITE, open));
-        String cat = m.cat.toUpperCase(Locale.ROOT);
-        Ui.small(g, cat, x + (CW - Math.round(Ui.width(cat) * 0.7f)) / 2, y + 54, Fx.alpha(Ui.DIM, open), 0.7f);
+        String catLabel = m.cat.toUpperCase(Locale.ROOT);
+        Ui.small(g, catLabel, x + (CW - Math.round(Ui.width(catLabel) * 0.7f)) / 2, y + 54, Fx.alpha(Ui.DIM, open), 0.7f);
 
         // options button - cards with settings
         if (!m.settings.isEmpty()) {
@@ -303,7 +303,7 @@ public final class AtollScreen extends Screen {
         }
 
         // status pill at the bottom - a toggle, a fixed badge, or a settings page
-        int py = y + CH - 17;
+        int pillY = y + CH - 17;
         int bg;
         String label;
         if (m.status == null) {
@@ -316,12 +316,12 @@ public final class AtollScreen extends Screen {
             bg = on ? 0xFF5B4FD6 : 0x44FFFFFF;
             label = m.status;
         }
-        boolean statusHot = inGrid && m.status == null && Ui.inside(mx, my, x + 4, py, CW - 8, 13);
+        boolean statusHot = inGrid && m.status == null && Ui.inside(mx, my, x + 4, pillY, CW - 8, 13);
         if (statusHot) {
             bg = Fx.mix(bg, Ui.WHITE, 0.15f);
         }
-        Ui.round(g, x + 4, py, CW - 8, 13, 4, Fx.alpha(bg, open));
-        Ui.small(g, label, x + (CW - Math.round(Ui.width(label, true) * 0.75f)) / 2, py + 4,
+        Ui.round(g, x + 4, pillY, CW - 8, 13, 4, Fx.alpha(bg, open));
+        Ui.small(g, label, x + (CW - Math.round(Ui.width(label, true) * 0.75f)) / 2, pillY + 4,
                 Fx.alpha(Ui.WHITE, open), 0.75f);
     }
 

@@ -130,13 +130,13 @@ public final class Grind {
         return i < 0 ? null : line.substring(i + token.length()).trim();
     }
 
-    static void dungeonTick(List<String> tab, List<String> scores) {
+    static void dungeonTick(List<String> sidebar, List<String> tab) {
         boolean in = false;
         dFloor = "";
         dCleared = "";
         dTime = "";
 
-        for (String raw : tab) {
+        for (String raw : sidebar) {
             String line = raw;
             if (line.contains("Catacombs")) {
                 in = true;
@@ -149,9 +149,9 @@ public final class Grind {
             if (t != null) dTime = t;
         }
 
-        // Fall back to the sidebar.
+        // Fall back to the tab list.
         if (!in)
-            for (String raw : scores) {
+            for (String raw : tab) {
                 String s = raw;
                 if (s.contains("Secrets Found") || s.contains("Crypts:")) {
                     in = true;
@@ -165,7 +165,7 @@ public final class Grind {
         inDungeon = in;
         if (!in) return;
 
-        for (String raw : scores) {
+        for (String raw : tab) {
             String s = raw.trim();
             String v;
             if ((v = after(s, "Secrets Found:")) != null) dSecrets = v;

@@ -156,7 +156,7 @@ public final class HomeScreen extends Screen {
     }
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent event, boolean dragging) {
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
         for (int i = 0; i < boxes.size(); i++) {
             int[] b = boxes.get(i);
             if (Ui.inside(event.x(), event.y(), b[0], b[1], b[2], b[3])) {
@@ -165,7 +165,7 @@ public final class HomeScreen extends Screen {
                 return true;
             }
         }
-        return super.mouseClicked(event, dragging);
+        return super.mouseClicked(event, doubleClick);
     }
 
     @Override

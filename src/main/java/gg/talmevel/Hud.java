@@ -544,30 +544,30 @@ public final class Hud {
 
     /** Icon bars with centred numbers for health, mana and the vanilla XP level. */
     private static void fancyStats(GuiGraphicsExtractor g, boolean preview) {
-        String ch = "\u2764", mc = "\u270e", ds = "\u25ce";
+        String heartIcon = "\u2764", manaIcon = "\u270e", xpIcon = "\u25ce";
         boolean demo = preview && SkyBlock.maxHealth == 0;
         int hp = demo ? 127 : SkyBlock.health;
         int hpMax = demo ? 200 : SkyBlock.maxHealth;
-        int active = demo ? 103 : SkyBlock.mana;
+        int mana = demo ? 103 : SkyBlock.mana;
         int manaMax = demo ? 130 : SkyBlock.maxMana;
         Config c = Config.get();
         int hpCol = hp > hpMax ? 0xFFFFC14D : 0xFFE0303A;
         if (c.statManaBar) {
             // Split row: health left, mana right; overflow mana is appended to the figure.
-            fancyBar(g, 0, 0, 89, ch, hpCol,
+            fancyBar(g, 0, 0, 89, heartIcon, hpCol,
                     Fx.tween("hud.hp", hpMax > 0 ? Math.min(1f, (float) hp / hpMax) : 0f, 10), fmt(hp), 0xFFFF6B6B);
-            String mtxt = SkyBlock.overflow > 0 ? fmt(active) + " +" + fmt(SkyBlock.overflow) : fmt(active);
-            fancyBar(g, 93, 0, 89, mc, 0xFF27D3E8,
-                    Fx.tween("hud.mana", manaMax > 0 ? Math.min(1f, (float) active / manaMax) : 0f, 10),
-                    mtxt, 0xFF7BEFFF);
+            String manaText = SkyBlock.overflow > 0 ? fmt(mana) + " +" + fmt(SkyBlock.overflow) : fmt(mana);
+            fancyBar(g, 93, 0, 89, manaIcon, 0xFF27D3E8,
+                    Fx.tween("hud.mana", manaMax > 0 ? Math.min(1f, (float) mana / manaMax) : 0f, 10),
+                    manaText, 0xFF7BEFFF);
         } else {
-            fancyBar(g, 0, 0, 182, ch, hpCol,
+            fancyBar(g, 0, 0, 182, heartIcon, hpCol,
                     Fx.tween("hud.hp", hpMax > 0 ? Math.min(1f, (float) hp / hpMax) : 0f, 10), fmt(hp), 0xFFFF6B6B);
         }
         if (c.statXpBar) {
             var p = Minecraft.getInstance().player;
             int lv = p == null ? 16 : p.experienceLevel;
-            fancyBar(g, 0, 12, 182, ds, 0xFF5BD43A,
+            fancyBar(g, 0, 12, 182, xpIcon, 0xFF5BD43A,
                     Fx.tween("hud.xp", p == null ? 0.6f : p.experienceProgress, 10), String.valueOf(lv), 0xFF9CFF6E);
         }
     }
@@ -848,10 +848,10 @@ public final class Hud {
             g.item(s, x + 1, 3);
             if (Config.get().armorDurability && s.isDamageableItem()) {
                 int left = s.getMaxDamage() - s.getDamageValue();
-                String Sstr = left >= 1000 ? (left / 1000) + "k" : String.valueOf(left);
+                String durability = left >= 1000 ? (left / 1000) + "k" : String.valueOf(left);
                 float frac = left / (float) Math.max(1, s.getMaxDamage());
                 int col = frac > 0.5f ? 0xFF5BE38C : frac > 0.2f ? 0xFFFFD166 : 0xFFFF5A5F;
-                Ui.small(g, Sstr, x + 9 - Math.round(Ui.width(Sstr) * 0.75f) / 2, 21, col, 0.75f);
+                Ui.small(g, durability, x + 9 - Math.round(Ui.width(durability) * 0.75f) / 2, 21, col, 0.75f);
             }
             x += 18;
         }

@@ -159,8 +159,8 @@ public final class HudEditorScreen extends Screen {
 
     // Collapsible elements panel: a glass tab on the left edge that slides open.
     private void panel(GuiGraphicsExtractor g, int mouseX, int mouseY, float open) {
-        boolean rel = Ui.inside(mouseX, mouseY, 8, 8, 70, 16);
-        Ui.round(g, 8, 8, 70, 16, 6, Fx.alpha(panelOpen || rel ? Ui.ACCENT : Ui.GLASS, open));
+        boolean tabHover = Ui.inside(mouseX, mouseY, 8, 8, 70, 16);
+        Ui.round(g, 8, 8, 70, 16, 6, Fx.alpha(panelOpen || tabHover ? Ui.ACCENT : Ui.GLASS, open));
         Ui.ring(g, 8, 8, 70, 16, 6, Fx.alpha(Ui.BORDER, open));
         Ui.bold(g, panelOpen ? "▾ Elements" : "▸ Elements", 14, 12, Fx.alpha(panelOpen ? 0xFF0E0B2A : Ui.WHITE, open));
 
@@ -179,9 +179,9 @@ public final class HudEditorScreen extends Screen {
             if (Ui.inside(mouseX, mouseY, px + 4, y, PW - 8, row())) Ui.round(g, px + 4, y, PW - 8, row(), 3, Fx.alpha(0x14FFFFFF, open));
             Ui.text(g, Hud.NAMES[i], px + 9, y + (row() - 8) / 2 + 1, Fx.alpha(on ? Ui.WHITE : Ui.DIM, open));
             float a = Fx.tween("ed.sw." + id, on ? 1 : 0, 18);
-            int sw1 = px + PW - 26;
-            Ui.round(g, sw1, y + 2, 16, 8, 4, Fx.alpha(Fx.mix(0x40FFFFFF, Ui.ACCENT, a), open));
-            Ui.round(g, sw1 + 1 + Math.round(a * 8), y + 3, 6, 6, 3, Fx.alpha(Ui.WHITE, open));
+            int switchX = px + PW - 26;
+            Ui.round(g, switchX, y + 2, 16, 8, 4, Fx.alpha(Fx.mix(0x40FFFFFF, Ui.ACCENT, a), open));
+            Ui.round(g, switchX + 1 + Math.round(a * 8), y + 3, 6, 6, 3, Fx.alpha(Ui.WHITE, open));
             y += row();
         }
 
@@ -195,9 +195,9 @@ public final class HudEditorScreen extends Screen {
                 for (int i = 1; i <= 3; i++) {
                     int sx = px + PW - 8 - (4 - i) * 15;
                     boolean set = Config.get().layouts.containsKey("Layout " + i);
-                    boolean lrel = Ui.inside(mouseX, mouseY, sx, y + 1, 12, 10);
-                    Ui.round(g, sx, y + 1, 12, 10, 3, Fx.alpha(lrel ? Ui.ACCENT : set ? 0x55FFFFFF : 0x22FFFFFF, open));
-                    Ui.bold(g, String.valueOf(i), sx + 4, y + 2, Fx.alpha(lrel ? 0xFF0E0B2A : Ui.WHITE, open));
+                    boolean slotHover = Ui.inside(mouseX, mouseY, sx, y + 1, 12, 10);
+                    Ui.round(g, sx, y + 1, 12, 10, 3, Fx.alpha(slotHover ? Ui.ACCENT : set ? 0x55FFFFFF : 0x22FFFFFF, open));
+                    Ui.bold(g, String.valueOf(i), sx + 4, y + 2, Fx.alpha(slotHover ? 0xFF0E0B2A : Ui.WHITE, open));
                 }
             }
             y += 14;

@@ -152,13 +152,13 @@ public final class Mods {
 	 * Run one set toggle. Turns vanilla's own toggle setting off while the Atoll one is enabled
 	 * and restores it once disabled.
 	 */
-	private static boolean toggle(net.minecraft.client.Minecraft client, boolean store, boolean on,
+	private static boolean toggle(net.minecraft.client.Minecraft client, boolean enabled, boolean on,
 								  net.minecraft.client.KeyMapping key,
-								  net.minecraft.client.OptionInstance<Boolean> setting, boolean first) {
-		Boolean remembered = first ? vanillaSprintBefore : vanillaSneakBefore;
-		if (store) {
+								  net.minecraft.client.OptionInstance<Boolean> setting, boolean sprint) {
+		Boolean remembered = sprint ? vanillaSprintBefore : vanillaSneakBefore;
+		if (enabled) {
 			if (remembered == null) {
-				if (first) vanillaSprintBefore = setting.get();
+				if (sprint) vanillaSprintBefore = setting.get();
 				else vanillaSneakBefore = setting.get();
 				setting.set(false);
 			}
@@ -174,7 +174,7 @@ public final class Mods {
 		}
 		if (remembered != null) {
 			setting.set(remembered);
-			if (first) vanillaSprintBefore = null;
+			if (sprint) vanillaSprintBefore = null;
 			else vanillaSneakBefore = null;
 		}
 		if (on) key.setDown(physicallyDown(key));

@@ -188,9 +188,9 @@ public final class Tracker {
     /** Pull the useful bits out of the tab list. Entries are sorted by profile name; the footer
      * carries the cookie buff. */
     private static void tabTick(Minecraft mc) {
-        var nh = mc.getConnection();
-        if (nh == null) return;
-        var players = new java.util.ArrayList<>(nh.getListedOnlinePlayers());
+        var connection = mc.getConnection();
+        if (connection == null) return;
+        var players = new java.util.ArrayList<>(connection.getListedOnlinePlayers());
         try { players.sort((a, b) -> String.valueOf(a.getProfile().name()).compareTo(String.valueOf(b.getProfile().name()))); }
         catch (Throwable ignored) {}
         List<String> lines = new ArrayList<>();

@@ -55,11 +55,11 @@ public final class Ui {
 
     public static Font font() { return Minecraft.getInstance().font; }
 
-    public static Component c(String s, boolean bold) {
-        MutableComponent mc = Component.literal(s);
-        if (Config.get().smoothFont) mc.setStyle(bold ? BOLD : REG);
-        else if (bold) mc.setStyle(Style.EMPTY.withBold(true));
-        return mc;
+    public static Component component(String s, boolean bold) {
+        MutableComponent text = Component.literal(s);
+        if (Config.get().smoothFont) text.setStyle(bold ? BOLD : REG);
+        else if (bold) text.setStyle(Style.EMPTY.withBold(true));
+        return text;
     }
 
     /** Cached advance width for a string under the current (font, weight);
@@ -71,7 +71,7 @@ public final class Ui {
         Integer w = WIDTHS.get(key);
         if (w == null) {
             if (WIDTHS.size() > 3000) WIDTHS.clear();
-            w = font().width(c(s, bold));
+            w = font().width(component(s, bold));
             WIDTHS.put(key, w);
         }
         return w;
@@ -84,7 +84,7 @@ public final class Ui {
     public static boolean hudShadow = false;
     public static final int CHROMA = 1;
 
-    static int tc(int color, int x) {
+    static int tinted(int color, int x) {
         if (hudTint == 0) return color;
         int rgb = color & 0x00FFFFFF;
         boolean neutral = rgb == 0x00FFFFFF || rgb == 0x00E6E9FF || rgb == 0x009AA3C7;
@@ -103,15 +103,15 @@ public final class Ui {
     }
 
     public static void text(GuiGraphicsExtractor g, String s, int x, int y, int color) {
-        g.text(font(), c(s, false), x, y, tc(color, x), hudShadow);
+        g.text(font(), component(s, false), x, y, tinted(color, x), hudShadow);
     }
 
     public static void bold(GuiGraphicsExtractor g, String s, int x, int y, int color) {
-        g.text(font(), c(s, true), x, y, tc(color, x), hudShadow);
+        g.text(font(), component(s, true), x, y, tinted(color, x), hudShadow);
     }
 
-    public static void shadow(GuiGraphicsExtractor g, String s, int x, int y, int color, boolean b) {
-        g.text(font(), c(s, b), x, y, tc(color, x), true);
+    public static void shadow(GuiGraphicsExtractor g, String s, int x, int y, int color, boolean bold) {
+        g.text(font(), component(s, bold), x, y, tinted(color, x), true);
     }
 
     /** Scaled text: `scale` multiplies the usual font size around (x, y). */
@@ -119,7 +119,7 @@ public final class Ui {
         g.pose().pushMatrix();
         g.pose().translate(x, y);
         g.pose().scale(scale, scale);
-        g.text(font(), c(s, false), 0, 0, tc(color, x), hudShadow);
+        g.text(font(), component(s, false), 0, 0, tinted(color, x), hudShadow);
         g.pose().popMatrix();
     }
 
@@ -238,9 +238,9 @@ public final class Ui {
             int size = (int) s[4];
             g.fill(Math.round(sx), Math.round(sy), Math.round(sx) + size, Math.round(sy) + size, (ca << 24) | col);
         }
-        double mc = t % 7.0; // one meteor every ~7s
-        if (mc < 0.9) {
-            float p = (float) (mc / 0.9);
+        double meteor = t % 7.0; // one meteor every ~7s
+        if (meteor < 0.9) {
+            float p = (float) (meteor / 0.9);
             int seed = (int) (t / 7.0);
             float sx = (float) ((seed * 0.37 % 1.0) * w * 0.7 + w * 0.1);
             float sy = (float) ((seed * 0.61 % 1.0) * h * 0.4);

@@ -94,14 +94,14 @@ public final class WarpScreen extends Screen {
     }
 
     private void warp(int i) {
-        var u = Minecraft.getInstance();
-        if (u.getConnection() != null) u.getConnection().sendCommand("warp " + WARPS[i][1]);
+        var mc = Minecraft.getInstance();
+        if (mc.getConnection() != null) mc.getConnection().sendCommand("warp " + WARPS[i][1]);
         Fx.toggle(true);
         onClose();
     }
 
     @Override
-    public boolean mouseClicked(MouseButtonEvent e, boolean b) {
+    public boolean mouseClicked(MouseButtonEvent e, boolean doubleClick) {
         int[] o = origin();
         int cols = cols();
         for (int i = 0; i < WARPS.length; i++) {
@@ -109,7 +109,7 @@ public final class WarpScreen extends Screen {
             int y = o[1] + (i / cols) * (TH + GAP);
             if (Ui.inside(e.x(), e.y(), x, y, TW, TH)) { warp(i); return true; }
         }
-        return super.mouseClicked(e, b);
+        return super.mouseClicked(e, doubleClick);
     }
 
     @Override
