@@ -478,9 +478,8 @@ public final class AtollScreen extends Screen {
             int tw = Math.min(220, w - Ui.width(s.label) - 16), tx = right - tw;
             Ui.round(g, tx, cy - 7, tw, 14, 4, Fx.alpha(focused ? 0x40000000 : 0x22FFFFFF, open));
             Ui.ring(g, tx, cy - 7, tw, 14, 4, Fx.alpha(focused ? Ui.ACCENT : 0x14FFFFFF, open));
-            String value = t.get();
             boolean caret = focused && System.currentTimeMillis() / 500 % 2 == 0;
-            String shown = value;
+            String shown = t.get();
             // keep the end of the text in view so you can see what you typed
             while (Ui.width(shown + "|") > tw - 10 && shown.length() > 1) {
                 shown = shown.substring(1);

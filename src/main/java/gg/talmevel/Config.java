@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
-import java.lang.reflect.Type;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -240,7 +239,7 @@ public final class Config {
 
     /** Save the current HUD arrangement as a named layout preset. */
     public void saveLayout(String name) {
-        layouts.put(name, GSON.fromJson(GSON.toJson(hud), (Type) new TypeToken<LinkedHashMap<String, Pos>>() {}.getType()));
+        layouts.put(name, GSON.fromJson(GSON.toJson(hud), new TypeToken<LinkedHashMap<String, Pos>>() {}.getType()));
         save();
     }
 
@@ -248,7 +247,7 @@ public final class Config {
     public boolean loadLayout(String name) {
         Map<String, Pos> stored = layouts.get(name);
         if (stored == null) return false;
-        hud = GSON.fromJson(GSON.toJson(stored), (Type) new TypeToken<LinkedHashMap<String, Pos>>() {}.getType());
+        hud = GSON.fromJson(GSON.toJson(stored), new TypeToken<LinkedHashMap<String, Pos>>() {}.getType());
         save();
         return true;
     }

@@ -37,7 +37,7 @@ public final class Crosshair {
         int x = Math.round(cx), y = Math.round(cy);
         switch (Math.floorMod(c.crossStyle, STYLES.length)) {
             case 1 -> {                                  // dot
-                int s = th; rect(gg, x - s, y - s, s * 2, s * 2, color, c.crossOutline);
+                rect(gg, x - th, y - th, th * 2, th * 2, color, c.crossOutline);
             }
             case 2 -> circle(gg, x, y, len + gap, th, color, c.crossOutline);
             case 3 -> {                                  // t-shape: lines left/right/down from centre

@@ -105,16 +105,15 @@ public final class Features {
         if (!config.alerts)
             return;
         if (config.dungeonAlerts) {
-            var low = plain;
-            if ((low.contains("picked up") || low.contains("obtained")) && low.contains("Wither Key"))
+            if ((plain.contains("picked up") || plain.contains("obtained")) && plain.contains("Wither Key"))
                 Toasts.show("Wither Key", "Open the Wither door", 0xFF8B7BFF);
-            else if ((low.contains("picked up") || low.contains("obtained")) && low.contains("Blood Key"))
+            else if ((plain.contains("picked up") || plain.contains("obtained")) && plain.contains("Blood Key"))
                 Toasts.show("Blood Key", "Open the Blood door", 0xFFFF5A5F);
-            else if (low.contains("The BLOOD DOOR has been opened"))
+            else if (plain.contains("The BLOOD DOOR has been opened"))
                 Toasts.show("Blood door open", "The Watcher is spawning mobs", 0xFFFF5A5F);
-            else if (low.contains("Mimic dead") || low.contains("Mimic Killed"))
+            else if (plain.contains("Mimic dead") || plain.contains("Mimic Killed"))
                 Toasts.show("Mimic dead!", "+2 score", 0xFF5BE38C);
-            else if (low.startsWith("PUZZLE FAIL!"))
+            else if (plain.startsWith("PUZZLE FAIL!"))
                 Toasts.show("Puzzle failed", "", 0xFFFF6B6B);
         }
     }
@@ -238,9 +237,8 @@ public final class Features {
             }
             default -> reply = "§b[Atoll] §f/atoll wp add <name> §7· §f/atoll wp remove <name> §7· §f/atoll wp list §7· §f/atoll wp clear";
         }
-        String message = reply;
         client.execute(() -> client.gui.getChat().addClientSystemMessage(
-                net.minecraft.network.chat.Component.literal(message)));
+                net.minecraft.network.chat.Component.literal(reply)));
     }
 
     /* ─── memory readout ─── */

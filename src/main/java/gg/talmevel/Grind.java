@@ -136,8 +136,7 @@ public final class Grind {
         dCleared = "";
         dTime = "";
 
-        for (String raw : sidebar) {
-            String line = raw;
+        for (String line : sidebar) {
             if (line.contains("Catacombs")) {
                 in = true;
                 Matcher fm = Pattern.compile("\\((F\\d|M\\d|E)\\)").matcher(line);
@@ -151,8 +150,7 @@ public final class Grind {
 
         // Fall back to the tab list.
         if (!in)
-            for (String raw : tab) {
-                String s = raw;
+            for (String s : tab) {
                 if (s.contains("Secrets Found") || s.contains("Crypts:")) {
                     in = true;
                     break;

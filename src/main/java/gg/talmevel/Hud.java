@@ -636,9 +636,9 @@ public final class Hud {
         }
     }
 
-    private static void info(GuiGraphicsExtractor g, boolean preview, int width) {
+    private static void info(GuiGraphicsExtractor g, boolean preview, int w) {
         String[] lines = infoLines(preview);
-        int w = width, h = lines.length * 11 + 10;
+        int h = lines.length * 11 + 10;
         bg(g, w, h);
         Ui.round(g, 3, 4, 2, h - 8, 1, Ui.ACCENT);
         int y = 6;
@@ -892,9 +892,9 @@ public final class Hud {
         return w;
     }
 
-    private static void effects(GuiGraphicsExtractor g, boolean preview, int width) {
+    private static void effects(GuiGraphicsExtractor g, boolean preview, int w) {
         List<String> lines = effectLines(preview);
-        int w = width, h = Math.max(1, lines.size()) * 12 + 8;
+        int h = Math.max(1, lines.size()) * 12 + 8;
         bg(g, w, h);
         int y = 5;
         for (String line : lines) {

@@ -128,7 +128,7 @@ public final class Tracker {
 
     private static String idOf(String key) {
         return key.equals(key.toUpperCase(java.util.Locale.ROOT)) && key.matches("[A-Z0-9_:;-]+") ? key
-                : gg.talmevel.Prices.idForName(key);
+                : Prices.idForName(key);
     }
 
     // ===== sack pickups, from chat =====
@@ -234,7 +234,7 @@ public final class Tracker {
     /** Seconds until a wall-clock minute (0-59) of the hour comes up next. */
     private static long until(int minute) {
         java.time.LocalTime t = java.time.LocalTime.now();
-        long sec = (long) minute * 60 - (t.getMinute() * 60L + t.getSecond());
+        long sec = minute * 60 - (t.getMinute() * 60L + t.getSecond());
         return sec <= 0 ? sec + 3600 : sec;
     }
 
@@ -267,9 +267,9 @@ public final class Tracker {
         pickupTick(mc);
         Grind.tick(mc);
         if (++slow % 10 == 0) {   // recompute every 10 ticks, not every tick
-            try { slayerTick(gg.talmevel.SkyBlock.sidebar()); } catch (Throwable ignored) {}
+            try { slayerTick(SkyBlock.sidebar()); } catch (Throwable ignored) {}
             try { tabTick(mc); } catch (Throwable ignored) {}
-            try { Grind.dungeonTick(gg.talmevel.SkyBlock.sidebar(), tabLines); } catch (Throwable ignored) {}
+            try { Grind.dungeonTick(SkyBlock.sidebar(), tabLines); } catch (Throwable ignored) {}
         }
         // Expire rows that haven't grown in a while, so the list stays about "now".
         long now = System.currentTimeMillis();
@@ -287,8 +287,8 @@ public final class Tracker {
             .replace("{date}", SkyBlock.date)
             .replace("{sbtime}", SkyBlock.time)
             .replace("{fps}", String.valueOf(mc.getFps()))
-            .replace("{ping}", String.valueOf(gg.talmevel.Hud.ping()))
-            .replace("{cps}", String.valueOf(gg.talmevel.Mods.cps(true)))
+            .replace("{ping}", String.valueOf(Hud.ping()))
+            .replace("{cps}", String.valueOf(Mods.cps(true)))
             .replace("{health}", SkyBlock.health + "/" + SkyBlock.maxHealth)
             .replace("{mana}", SkyBlock.mana + "/" + SkyBlock.maxMana)
             .replace("{defense}", String.valueOf(SkyBlock.defense))
