@@ -194,9 +194,9 @@ public final class Atoll implements ClientModInitializer {
         lines.add("§7action bar ("
                 + (SkyBlock.actionBarAt == 0 ? -1 : (System.currentTimeMillis() - SkyBlock.actionBarAt) / 1000)
                 + "s ago): §f" + (SkyBlock.lastActionBar.isEmpty() ? "(none yet)" : SkyBlock.lastActionBar));
-        java.util.List<String> sb = SkyBlock.sidebar();
-        lines.add("§7sidebar (" + sb.size() + " lines): §f"
-                + String.join(" §8|§f ", sb.subList(0, Math.min(6, sb.size()))));
+        java.util.List<String> sidebar = SkyBlock.sidebar();
+        lines.add("§7sidebar (" + sidebar.size() + " lines): §f"
+                + String.join(" §8|§f ", sidebar.subList(0, Math.min(6, sidebar.size()))));
         lines.add("§7location=§f" + SkyBlock.location + " §7purse=§f" + SkyBlock.purse
                 + " §7skill=§f" + SkyBlock.skill + " " + SkyBlock.skillProgress);
         if (mc.player != null) {
