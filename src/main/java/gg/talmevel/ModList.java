@@ -32,6 +32,10 @@ public final class ModList {
     Setting(String label) {
       this.label = label;
     }
+
+    /** Back to the value in {@code defaults}; rows that hold no setting keep nothing. */
+    void reset(Config defaults) {
+    }
   }
 
   public static final class Bool extends Setting {
@@ -418,15 +422,7 @@ public final class ModList {
     /** Put everything on this card back to what a fresh install has. */
     public void reset() {
       Config defaults = new Config();
-      for (Setting setting : settings) {
-        if (setting instanceof Bool b) b.reset(defaults);
-        else if (setting instanceof Slider s) s.reset(defaults);
-        else if (setting instanceof Choice c) c.reset(defaults);
-        else if (setting instanceof LBool b) b.reset(defaults);
-        else if (setting instanceof LChoice c) c.reset(defaults);
-        else if (setting instanceof Text t) t.reset(defaults);
-        else if (setting instanceof HudSwitch h) h.reset(defaults);
-      }
+      for (Setting setting : settings) setting.reset(defaults);
     }
   }
 
