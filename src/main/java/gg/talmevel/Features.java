@@ -16,8 +16,10 @@ public final class Features {
         if (text == null || (!config.compactDamage && !config.hideDamage) || !SkyBlock.inSkyBlock)
             return text;
         var cached = DAMAGE_CACHE.get(text);
-        if (cached != null || DAMAGE_CACHE.containsKey(text))
-            return cached != null ? cached : text;
+        if (cached != null)
+            return cached;
+        if (DAMAGE_CACHE.containsKey(text))
+            return text;
         var raw = SkyBlock.strip(text.getString()).trim();
         var m = DAMAGE.matcher(raw);
         var mark = m.matches() && (!m.group(1).isEmpty() || !m.group(3).isEmpty());
